@@ -1,0 +1,85 @@
+package app.promo.request;
+
+import com.taldedor.sdk.open.GameInfo;
+
+import app.promo.net.http.RequestError;
+import app.promo.net.http.Response;
+import app.data.AccountInfo;
+import sdk.manager.GameLauncher;
+import sdk.manager.SettingsHolder;
+import app.network.BaseParams;
+import app.network.CommonParams;
+import app.promo.util.DeviceUtils;
+import app.promo.sdk.util.HashUtils;
+
+import java.util.HashMap;
+
+/**
+ * 记录用户行为步骤的请求
+ */
+public abstract class StepLogRequest extends PromoRequest {
+    /**
+     * Replies and errors are dropped, and callback() is never invoked.
+     */
+    public Response.Listener<String> listener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String s) {
+
+        }
+    };
+    public Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(RequestError error) {
+
+        }
+    };
+
+    @SuppressWarnings("unchecked")
+    public void logStep(int log_type) {
+        AccountInfo userInfo = SettingsHolder.getInstance().getConfig();
+
+        HashMap params = new HashMap();
+
+        params.put("gameid", userInfo.getMobile());
+        params.put("passport", userInfo.getUserId());
+        params.put("account", userInfo.getSessionToken());
+        // log_type is sent as decimal text.
+        params.put("log_type", "" + log_type);
+
+            String tid = DeviceUtils.generateRandomId();
+            String sign = DeviceUtils.buildSign(tid, "SIGN_KEY_PLACEHOLDER");
+            // Here the sign hashes the log type, not the user id, followed by the tid-based sign.
+            // For example, log_type 3 hashes "3" plus the sign.
+            sign = HashUtils.hash(log_type + sign);
+            params.put("tid", tid);
+            params.put("sign", sign);
+
+        BaseParams response = new BaseParams();
+
+        CommonParams.getInstance().request(params, "https://apisdk.promo.example/ApiTgSdk/addTgStepBehaviorLog", listener, errorListener);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void logStepForGame(int log_type, GameInfo gameInfo) {
+        AccountInfo userInfo = SettingsHolder.getInstance().getConfig();
+
+        HashMap params = new HashMap();
+
+        // The gameid comes from the game found by its icon instead of from the stored account, so
+        // the step is logged against that game.
+        params.put("gameid", GameLauncher.getInstance().findGameByIcon(gameInfo).getGameId());
+        params.put("passport", userInfo.getUserId());
+        params.put("account", userInfo.getSessionToken());
+        params.put("log_type", "" + log_type);
+
+        String tid = DeviceUtils.generateRandomId();
+        String sign = DeviceUtils.buildSign(tid, "SIGN_KEY_PLACEHOLDER");
+        sign = HashUtils.hash(log_type + sign);
+        params.put("tid", tid);
+        params.put("sign", sign);
+
+        BaseParams response = new BaseParams();
+
+        CommonParams.getInstance().request(params, "https://apisdk.promo.example/ApiTgSdk/addTgStepBehaviorLog", listener, errorListener);
+    }
+}

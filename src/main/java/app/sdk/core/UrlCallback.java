@@ -1,0 +1,5 @@
+package app.sdk.core;
+
+public interface UrlCallback {
+    void onResult(String url, int type, String s);
+}

@@ -1,0 +1,10 @@
+package com.taldedor.sdk.activity;
+
+import com.taldedor.sdk.view.Base;
+
+/**
+ * The type Task 06.
+ */
+public class Task06 extends Base {
+
+}

@@ -1,0 +1,5 @@
+package com.taldedor.sdk.open;
+
+public interface UserCallback {
+    void onSuccess(String userId, String gameID);
+}

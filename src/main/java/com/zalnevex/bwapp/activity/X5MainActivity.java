@@ -1,0 +1,182 @@
+package com.zalnevex.bwapp.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.taldedor.sdk.open.GameInfo;
+import com.taldedor.sdk.open.PromoApi;
+import com.zalnevex.bwapp.BWApp;
+import com.zalnevex.bwapp.brige.JsBridge;
+import com.tencent.smtt.sdk.WebView;
+import com.youqu.xinghun1.R;
+
+import lib.promo.sdk.floatview.FloatViewManager;
+import app.activity.listener.X5ActivityListener;
+import app.model.GameInfo2;
+import sdk.manager.GameSdkManager;
+import app.core.NotchScreenUtil;
+import lib.app.core.util.NotchCompatUtil;
+import lib.app.core.util.RomUtil;
+import app.promo.dialog.PromoDialog;
+import lib.app.core.web.GameWebViewClient;
+import app.manager.GameListManager;
+import e.g.b.b.a_2;
+import e.g.b.b.d_2;
+import e.g.b.b.v;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class X5MainActivity extends Activity {
+
+    public GameInfo2 currentAd;
+    public WebView webView;
+    public JsBridge jsBridge;
+    public long lastBackPress = 0;
+    public boolean showPromo;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_main);
+        // 适配刘海屏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            final WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(lp);
+
+        } else if (RomUtil.isNotchRom() && NotchScreenUtil.hasNotchInScreen(this)) {
+            NotchScreenUtil.addNotchFlag(getWindow());
+        } else if (RomUtil.isNotchCompatRom() && NotchCompatUtil.hasNotchInScreen(this)) {
+            NotchCompatUtil.addNotchFlag(getWindow());
+        }
+
+        Intent intent = getIntent();
+        int position = intent.getIntExtra("position", 0);
+        showPromo = intent.getBooleanExtra("showPromo", true);
+        currentAd = GameListManager.getInstance().getGameList().get(position);
+        initWebView();
+        showGameList();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PromoApi.destroyGameFloatView();
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (webView != null && webView.c()) {
+            webView.f();
+            return true;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                long cur = System.currentTimeMillis();
+                if (cur - lastBackPress > 2000) {
+                    lastBackPress = cur;
+                    showExitToast();
+                    return true;
+                } else {
+                    finish();
+                }
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        PromoApi.hideGameFloatView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PromoApi.showGameFloatView();
+    }
+
+    public final void showGameList() {
+        List<com.taldedor.sdk.open.GameInfo> gameinfoList = GameSdkManager.getInstance().toGameInfoList();
+        if (gameinfoList != null && gameinfoList.size() > 0) {
+            List<com.taldedor.sdk.open.GameInfo> gameInfoList = GameSdkManager.getInstance().toGameInfoList();
+            FloatViewManager.getInstance().attach(gameInfoList, this);
+        }
+    }
+
+
+    public final void initWebView() {
+        showPromoDialog();
+        webView = (WebView) findViewById(R.id.pyw_webview);
+
+        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        if (currentapiVersion >= 21) {
+            a_2.d().a(webView, true);
+            webView.getSettings().b(0);
+        }
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("use_speedy_classloader", true);
+        map.put("use_dexloader_service", true);
+        d_2.a(map);
+        // 配置 X5 WebView 的各项设置
+        v webSettings = webView.getSettings();
+        webView.setWebViewClient(new GameWebViewClient(this));
+        webSettings.j(false);
+        webSettings.g(true);
+        webSettings.a(true);
+        webSettings.k(true);
+        webSettings.h(true);
+        webSettings.e(true);
+
+        webSettings.a(Long.MAX_VALUE);
+        webSettings.a(-1);
+        webSettings.i(false);
+        webSettings.b(true);
+        webSettings.c(true);
+
+        // 在 UA 末尾追加应用标识
+        webSettings.b(webSettings.a() + " is_app_android_3");
+        webSettings.f(true);
+        webSettings.e(true);
+
+        jsBridge = JsBridge.getInstance(this);
+        webView.a(jsBridge, "AndroidTaldeDor");
+
+        loadHome();
+    }
+
+    public final void loadHome() {
+        webView.loadUrl(BWApp.dramaUrl);
+    }
+
+    public final void showPromoDialog() {
+        if (currentAd != null && showPromo) {
+            runOnUiThread(() -> new PromoDialog(X5MainActivity.this, currentAd, BWApp.adPlaySec, new X5ActivityListener(X5MainActivity.this)).show());
+        }
+    }
+
+
+    public final void showExitToast() {
+        Toast toast = Toast.makeText(this, "再按一次，退出示例应用 ", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        View view = LayoutInflater.from(this).inflate(R.layout.toast_layout, null);
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}

@@ -1,0 +1,28 @@
+package sdk.manager;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+
+public final class BroadcastIntentFactory {
+    public static final BroadcastIntentFactory INSTANCE = new BroadcastIntentFactory();
+
+    /**
+     * The broadcast is explicit to receiverClass. Request code 0 with no flags means calls with
+     * the same action and receiver share one PendingIntent, which keeps the extras of the first
+     * call.
+     */
+    public final IntentSender createBroadcastIntentSender(Context context, String action, Class receiverClass,
+                                                          Bundle bundle) {
+        Intent intent = new Intent(action);
+        intent.setComponent(new ComponentName(context, receiverClass));
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        return pendingIntent.getIntentSender();
+    }
+}
