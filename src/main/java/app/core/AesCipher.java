@@ -1,6 +1,6 @@
 package app.core;
 
-import i.b.b.a.a_2;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.net.URLEncoder;
 import java.security.Security;
@@ -41,7 +41,7 @@ public class AesCipher {
         try {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(key.getBytes("UTF-8"));
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
-            Security.addProvider(new a_2());
+            Security.addProvider(new BouncyCastleProvider());
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             int blocksize = cipher.getBlockSize();
             byte[] dataBytes = text.getBytes();

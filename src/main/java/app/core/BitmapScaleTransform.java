@@ -6,25 +6,26 @@ import android.graphics.Matrix;
 
 import java.lang.ref.WeakReference;
 
-import e.a.a.i_2;
-import e.a.a.p.g_2;
-import e.a.a.p.i.k;
-import e.a.a.p.i.m.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public class BitmapScaleTransform implements g_2<Bitmap> {
+public class BitmapScaleTransform implements Transformation<Bitmap> {
     public int targetWidth = 0;
     public Context context;
     public WeakReference<Context> contextRef;
-    public c_2 bitmapPool = null;
+    public BitmapPool bitmapPool = null;
 
     public BitmapScaleTransform (int targetWidth, Context context){
         this.contextRef = new WeakReference<>(context);
         this.targetWidth = targetWidth;
         this.context = contextRef.get();
-        bitmapPool = i_2.a(this.context).d();
+        bitmapPool = Glide.get(this.context).getBitmapPool();
     }
     @Override
-    public k<Bitmap> a(k<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitamap = resource.get();
         int width = bitamap.getWidth();
         int height = bitamap.getHeight();
@@ -40,7 +41,7 @@ public class BitmapScaleTransform implements g_2<Bitmap> {
             matrix.postScale(1.0f, 1.0f);
         }
         Bitmap bitmapTransform = Bitmap.createBitmap(bitamap, 0, 0, width, height, matrix, true);
-        return e.a.a.p.k.e.c_2.a(bitmapTransform, bitmapPool);
+        return BitmapResource.obtain(bitmapTransform, bitmapPool);
     }
 
     @Override

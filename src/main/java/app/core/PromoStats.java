@@ -54,7 +54,7 @@ public class PromoStats {
 
             String token = !TextUtils.isEmpty(loginToken) ? loginToken : promoToken;
 
-            params.put("imei", DeviceInfo.getImei(appContext));
+            params.put("imei", DeviceUtils.getDeviceId(appContext));
             params.put("promo_code", token);
             params.put("appver", DeviceUtils.getVersionCode(appContext));
             params.put("model", android.os.Build.MODEL);

@@ -53,12 +53,12 @@ public class ShareHelper {
             permissionHelper.setCallback(new PermissionCallback() {
                 @Override
                 public void onGranted(List<String> granted, boolean isAll) {
-                    Toast.makeText(context, "未获取到权限，无法分享到朋友圈！", Toast.LENGTH_SHORT).show();
+                    shareToMoments(context, shareText);
                 }
 
                 @Override
                 public void onDenied(List<String> denied, boolean hasAlways) {
-                    shareToMoments(context, shareText);
+                    Toast.makeText(context, "未获取到权限，无法分享到朋友圈！", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -54,7 +54,7 @@ public class RoundMenuDialog extends Dialog{
                             menu.collapse();
                             // init runs before each launch. The context must be an Activity, or
                             // the cast throws.
-                            GameLauncher.init();
+                            GameLauncher.getInstance();
                             GameLauncher.launch((Activity) context, item);
                             // Step 2 is logged for the launched game, and the request result is
                             // ignored.

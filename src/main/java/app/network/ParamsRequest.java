@@ -22,7 +22,6 @@ public class ParamsRequest extends StringRequest {
      */
     public ParamsRequest(int method, String url, HashMap<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        super.m();
         this.params = params;
     }
 

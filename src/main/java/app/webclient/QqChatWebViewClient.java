@@ -8,15 +8,16 @@ import android.widget.Toast;
 
 import com.tencent.smtt.sdk.WebView;
 
-import d.b_2;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebViewClient;
 
-import e.c.h_2;
-import e.g.b.a.a.d.p;
-import e.g.b.a.a.d.q;
-import e.g.b.a.a.d.r;
-import e.g.b.b.y;
+import webcache.CacheManager;
+import webcache.WebRequestMapper;
+import webcache.WebResponseMapper;
 
-public class QqChatWebViewClient extends y  {
+public class QqChatWebViewClient extends WebViewClient  {
 
     public Context context;
 
@@ -25,17 +26,17 @@ public class QqChatWebViewClient extends y  {
     }
 
     @Override
-    public void a(WebView webView, q q, p p) {
-        super.a(webView, q, p);
+    public void onReceivedError(WebView webView, WebResourceRequest q, WebResourceError p) {
+        super.onReceivedError(webView, q, p);
     }
 
     @Override
-    public void c(WebView webView, String s) {
-        super.c(webView, s);
+    public void onPageFinished(WebView webView, String s) {
+        super.onPageFinished(webView, s);
     }
 
     @Override
-    public boolean e(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         if(s.startsWith("mqqwpa://im/chat")){
             try {
                 openQqChat();
@@ -44,23 +45,23 @@ public class QqChatWebViewClient extends y  {
             }
             return true;
         }else {
-            return super.e(webView, s);
+            return super.shouldOverrideUrlLoading(webView, s);
         }
     }
 
     @Override
-    public void a(WebView webView, String s, Bitmap bitmap) {
-        super.a(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        super.onPageStarted(webView, s, bitmap);
     }
 
     @Override
-    public r a(WebView webView, q q) {
-        return b_2.a(h_2.a().a(d.a_2.a(q)));
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest q) {
+        return WebResponseMapper.convert(CacheManager.getInstance().intercept(WebRequestMapper.convert(q)));
     }
 
     @Override
-    public r d(WebView webView, String s) {
-        return b_2.a(h_2.a().a(s));
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+        return WebResponseMapper.convert(CacheManager.getInstance().intercept(s));
     }
 
     public final void openQqChat(){

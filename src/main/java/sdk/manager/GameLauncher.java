@@ -16,7 +16,7 @@ import com.taldedor.sdk.activity.Task05;
 import com.taldedor.sdk.activity.Task06;
 import com.taldedor.sdk.open.GameInfo;
 import com.taldedor.sdk.open.OnClickGame;
-import com.taldedor.sdk.view.Base;
+import com.taldedor.sdk.view.StackBase;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class GameLauncher {
         String gameId = info.getGameId();
         int ori = info.getOri();
 
-        String taskName = PromoPrefs.getString(context, fileName);
+        String taskName = PromoPrefs.getString2(context, fileName);
         if (!TextUtils.isEmpty(taskName)) {
             getInstance().startTask(context, taskName, gameName, fileName, ori, gameId);
         } else {
@@ -60,7 +60,7 @@ public class GameLauncher {
     }
 
     public Activity createTask(Activity context, String key) {
-        Base result;
+        StackBase result;
 
         String taskName;
         // The stored counter must stay within 0..5; any other value throws.
@@ -107,7 +107,7 @@ public class GameLauncher {
      * listener fires before the launch.
      */
     public void startTask(Activity context, String task, String gameName, String fileName, int ori, String gameId) {
-        Base result;
+        StackBase result;
         switch (task) {
             case "Task01":
                 result = new Task01();

@@ -91,7 +91,7 @@ public class GameSdkManager {
             @Override
             public void callback(BaseParams params) {
                 ExtraInitInfo info = (ExtraInitInfo) params;
-                if (info.isSuccess()) {
+                if (info.isEnabled()) {
                     // Set before the callback so isInitialized already returns true inside
                     // onInitSuccess.
                     initialized = true;

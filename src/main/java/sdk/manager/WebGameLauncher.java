@@ -7,6 +7,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Build;
 
+import app.data.InitInfo;
 import app.dialog.ExitDialog2;
 import app.dialog.ExitDialogListener;
 import app.sdk.core.ImageCache;
@@ -113,6 +114,19 @@ public class WebGameLauncher {
             }
         }
         return false;
+    }
+
+    /**
+     * 列表中该 URL 对应游戏的 ID，找不到时为 null
+     */
+    public String resolveGameId(Activity activity, String url) {
+        List<InitInfo> games = GameSdkManager.getInstance().getGames();
+        for (int i = 0; games != null && i < games.size(); i++) {
+            if (games.get(i).getGameUrl().equals(url)) {
+                return games.get(i).getGameId();
+            }
+        }
+        return null;
     }
 
     public interface LaunchCallback {

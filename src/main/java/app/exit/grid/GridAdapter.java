@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import app.data.InitInfo;
 
-import e.a.a.c_2;
-import e.a.a.i_2;
-import e.a.a.p.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class GridAdapter extends BaseAdapter {
         viewHolder.setName((TextView) view.findViewById(getResourceId("tv_name", "id")));
         view.setTag(viewHolder);
 
-        c_2 builder = i_2.b(context).a(items.get(i).getIcon());
-        builder.a_8(b_2.SOURCE);
-        builder.a(viewHolder.getIcon());
+        DrawableTypeRequest<String> builder = Glide.with(context).load(items.get(i).getIcon());
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        builder.into(viewHolder.getIcon());
 
         viewHolder.getTitle().setText(items.get(i).getNum());
         viewHolder.getName().setText(items.get(i).getAppName());

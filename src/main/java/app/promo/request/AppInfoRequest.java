@@ -1,8 +1,8 @@
 package app.promo.request;
 
-import app.promo.net.http.RequestError;
-import app.promo.net.http.Response;
-import app.promo.sdk.data.AppInfo;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import app.data.InitInfo;
 import app.data.ExtraInitInfo;
 import sdk.manager.GameSdkManager;
 import app.network.CommonParams;
@@ -33,7 +33,7 @@ public abstract class AppInfoRequest extends PromoRequest {
                 if (ack == 200) {
                     JSONArray jo_data = jobj.optJSONArray("data");
                     if (jo_data != null) {
-                        List<AppInfo> games = new ArrayList<>();
+                        List<InitInfo> games = new ArrayList<>();
                         JSONArray jo_info = jo_data;
                         if (jo_info != null) {
                             // Walks the array from the end, so the stored list is the reverse of
@@ -49,7 +49,7 @@ public abstract class AppInfoRequest extends PromoRequest {
                                 String game_url = jsonObject.getString("game_url");
                                 String appId = jsonObject.getString("app_id");
                                 int is_screen = jsonObject.getInt("is_screen");
-                                AppInfo gameInfo = new AppInfo(appName, icon, game_url, is_screen, appId);
+                                InitInfo gameInfo = new InitInfo(appName, icon, game_url, is_screen, appId);
 
                                 games.add(gameInfo);
                             }
@@ -75,7 +75,7 @@ public abstract class AppInfoRequest extends PromoRequest {
     };
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             appInfo.setEnabled(false);
             callback(appInfo);
         }

@@ -1,13 +1,13 @@
 package app.promo.request;
 
-import app.promo.net.http.RequestError;
-import app.promo.net.http.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.data.AccountInfo;
 import sdk.manager.SettingsHolder;
 import app.network.BaseParams;
 import app.network.CommonParams;
 import app.promo.util.DeviceUtils;
-import app.promo.sdk.util.HashUtils;
+import app.promo.util.HashUtils;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public abstract class DesktopShortcutRequest extends PromoRequest {
     };
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
         }
     };

@@ -1,15 +1,15 @@
 package app.promo.request;
 
-import app.promo.net.http.RequestError;
-import app.promo.net.http.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.data.AccountInfo;
-import app.data.InitInfo;
+import app.data.ShowInfo;
 import sdk.manager.PreferencesHolder;
 import sdk.manager.SettingsHolder;
 import app.network.BaseParams;
 import app.network.CommonParams;
 import app.promo.util.DeviceUtils;
-import app.promo.sdk.util.HashUtils;
+import app.promo.util.HashUtils;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public abstract class GiftCodeCheckRequest extends PromoRequest {
                         // getInt throws when gift_code_status is missing; the catch then disables
                         // the response.
                         int gift_code_status = data.getInt("gift_code_status");
-                        InitInfo initInfo = PreferencesHolder.getInstance().getSettings();
+                        ShowInfo initInfo = PreferencesHolder.getInstance().getSettings();
                         // Only status 1 sets the flag and any other value clears it. The changed
                         // settings are written back through setSettings.
                         if (gift_code_status == 1) {
@@ -69,7 +69,7 @@ public abstract class GiftCodeCheckRequest extends PromoRequest {
     };
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             response.setEnabled(false);
             callback(response);
         }

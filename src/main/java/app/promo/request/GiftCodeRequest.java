@@ -2,14 +2,14 @@ package app.promo.request;
 
 import android.util.Log;
 
-import app.promo.net.http.RequestError;
-import app.promo.net.http.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.data.AccountInfo;
 import sdk.manager.SettingsHolder;
 import app.network.BaseParams;
 import app.network.CommonParams;
 import app.promo.util.DeviceUtils;
-import app.promo.sdk.util.HashUtils;
+import app.promo.util.HashUtils;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public abstract class GiftCodeRequest extends PromoRequest {
     };
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             response.setEnabled(false);
             // Network failures put a fixed error text in the token.
             response.setToken("请求错误");

@@ -1,7 +1,7 @@
 package app.promo.request;
 
-import app.promo.net.http.RequestError;
-import app.promo.net.http.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.data.AccountInfo;
 import sdk.manager.SettingsHolder;
 import app.network.BaseParams;
@@ -42,7 +42,7 @@ public abstract class RandomGameRequest extends PromoRequest {
     };
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             response.setEnabled(false);
             callback(response);
         }

@@ -2,15 +2,15 @@ package app.promo.request;
 
 import com.taldedor.sdk.open.GameInfo;
 
-import app.promo.net.http.RequestError;
-import app.promo.net.http.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.data.AccountInfo;
 import sdk.manager.GameLauncher;
 import sdk.manager.SettingsHolder;
 import app.network.BaseParams;
 import app.network.CommonParams;
 import app.promo.util.DeviceUtils;
-import app.promo.sdk.util.HashUtils;
+import app.promo.util.HashUtils;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public abstract class StepLogRequest extends PromoRequest {
     };
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
         }
     };

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import e.a.a.b_2;
-import e.a.a.i_2;
-import e.a.a.t.g.c_2;
-import e.a.a.t.h.h_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,13 +33,13 @@ public class ImageCache {
     }
 
     public static void downloadImage(final Context context, final String imageUrl, final String filePath) {
-        b_2<String> asBitmap = i_2.b(context)
-                .a(imageUrl)
-                .i();
-        asBitmap.a_10(100, 100);
-        asBitmap.b(new h_2<Bitmap>() {
+        BitmapTypeRequest<String> asBitmap = Glide.with(context)
+                .load(imageUrl)
+                .asBitmap();
+        asBitmap.override(100, 100);
+        asBitmap.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 saveBitmap(resource, filePath, Bitmap.CompressFormat.PNG);
             }
         });

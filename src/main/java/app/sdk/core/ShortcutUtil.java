@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import c.e.e.c.a_2;
-import c.e.e.c.b_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import sdk.manager.BroadcastIntentFactory;
 import sdk.manager.SettingsHolder;
@@ -37,20 +37,20 @@ public class ShortcutUtil {
 
         Intent shortcut = buildShortcutIntent(activity, targetActivity, shortcutName, url, iconResId, screen, gameid);
 
-        if (b_2.a(activity)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
             shortcut.setAction("android.intent.action.VIEW");
-            a_2.a_3 shortcutInfoBuilder = new a_2.a_3(activity, id);
-            shortcutInfoBuilder.a(shortcutName);
-            shortcutInfoBuilder.a(shortcut);
-            shortcutInfoBuilder.a(IconCompat.a(iconResId));
-            a_2 shortcutInfo = shortcutInfoBuilder.a();//创建快捷方式想添加的数据
+            ShortcutInfoCompat.Builder shortcutInfoBuilder = new ShortcutInfoCompat.Builder(activity, id);
+            shortcutInfoBuilder.setShortLabel(shortcutName);
+            shortcutInfoBuilder.setIntent(shortcut);
+            shortcutInfoBuilder.setIcon(IconCompat.createWithBitmap(iconResId));
+            ShortcutInfoCompat shortcutInfo = shortcutInfoBuilder.build();//创建快捷方式想添加的数据
             Bundle bundle = new Bundle();
             bundle.putString("extra_id", id);
             bundle.putString("extra_label", shortcutName);
-            bundle.putString("account", SettingsHolder.getInstance().getConfig().getUserInfo().getAccount());
-            bundle.putString("gameid", SettingsHolder.getInstance().getConfig().getUserInfo().getGameId());
+            bundle.putString("account", SettingsHolder.getInstance().getConfig().getSessionToken());
+            bundle.putString("gameid", SettingsHolder.getInstance().getConfig().getMobile());
             IntentSender intentSender = BroadcastIntentFactory.INSTANCE.createBroadcastIntentSender(activity, "com.shortcut.core.normal_create", CreateBroadcastReceiver.class, bundle);
-            return b_2.a(activity, shortcutInfo, intentSender);
+            return ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfo, intentSender);
         }
         return false;
     }

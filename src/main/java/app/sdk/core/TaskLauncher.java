@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.promo.util.PromoPrefs;
 
-import c.e.e.c.b_2;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.taldedor.sdk.activity.Task01;
 import com.taldedor.sdk.activity.Task02;
@@ -18,7 +18,7 @@ import com.taldedor.sdk.activity.TaskStack02;
 
 public class TaskLauncher {
     public static String createShortcutForTask(Activity ctx, String url, String taskName, Bitmap icon, int screen, String gameid) {
-        if (!b_2.a(ctx)) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(ctx)) {
             return "未开启权限，请点击【前往设置】";
         }
 

@@ -133,7 +133,7 @@ public class FrTip extends Activity {
                     final GiftCodeDialog dialog = new GiftCodeDialog(FrTip.this, params.getToken(), new GiftCodeDialog.BackCallback() {
 
                         @Override
-                        public void onClose() {
+                        public void onBack() {
                             // Closing the dialog also closes this screen.
                             FrTip.this.finish();
                         }

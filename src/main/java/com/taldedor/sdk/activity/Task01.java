@@ -1,10 +1,10 @@
 package com.taldedor.sdk.activity;
 
-import com.taldedor.sdk.view.Base;
+import com.taldedor.sdk.view.StackBase;
 
 /**
  * The type Task 01.
  */
-public class Task01 extends Base {
+public class Task01 extends StackBase {
 
 }

@@ -21,7 +21,7 @@ public class CreateBroadcastReceiver extends BroadcastReceiver {
             String account = intent.getStringExtra("account");
             if (id != null && label != null) {
                 // 回调快捷方式的 id 和名称
-                WebGameLauncher.getInstance().getFirstCallback().notifySuccess(id, label);
+                WebGameLauncher.getInstance().getFirstCallback().onLaunched(id, label);
                 ShowInfo info = PreferencesHolder.getInstance().getSettings();
                 info.setAdd(true);
                 PreferencesHolder.getInstance().setSettings(info);

@@ -25,9 +25,9 @@ import com.taldedor.sdk.activity.FrTip;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 
-import app.webcache.CacheConfig;
-import app.webcache.CacheManager;
-import app.webcache.filter.FileTypeFilter;
+import webcache.CacheConfig;
+import webcache.CacheManager;
+import webcache.filter.FileTypeFilter;
 import app.sdk.core.DesCipher;
 import app.sdk.core.ImageCache;
 import app.sdk.core.PayWebViewClient;
@@ -149,16 +149,16 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 
 	public final void initCache() {
 		CacheConfig.Builder builder = new CacheConfig.Builder(this);
-		builder.setCacheFile(new File(getCacheDir(), "cache_path_name"));
-		builder.setDynamicCacheFile(new File(getCacheDir(), "dynamic_webview_cache"));
-		builder.setDiskCacheSize(1024 * 1024 * 1024); //1GB disk cache
-		builder.setCacheExpiry(20);
-		builder.setDynamicCacheExpiry(20);
+		builder.setCachePath(new File(getCacheDir(), "cache_path_name"));
+		builder.setDynamicCachePath(new File(getCacheDir(), "dynamic_webview_cache"));
+		builder.setCacheSize(1024 * 1024 * 1024); //1GB disk cache
+		builder.setConnectTimeout(20);
+		builder.setReadTimeout(20);
 		FileTypeFilter fileTypeFilter = new FileTypeFilter();
-		fileTypeFilter.addType("json");
-		fileTypeFilter.addExtraType("swf");
-		builder.setFileTypeFilter(fileTypeFilter);
-		builder.setEnabled(false);
+		fileTypeFilter.addExtension("json");
+		fileTypeFilter.removeExtension("swf");
+		builder.setExtensionConfig(fileTypeFilter);
+		builder.setDebug(false);
 		CacheManager.getInstance().init(builder);
 	}
 

@@ -12,6 +12,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.taldedor.sdk.open.PromApp;
 import com.zalnevex.bwapp.BWApp;
 import com.youqu.xinghun1.R;
@@ -19,24 +23,19 @@ import com.youqu.xinghun1.R;
 import modules.analytics.ads.AdConfig;
 import modules.analytics.ads.AdSdk;
 import modules.analytics.device.token.TokenProvider;
+import com.tencent.smtt.sdk.QbSdk;
 import app.net.SecureHttpClient;
 import app.manager.GameListManager;
 import app.model.GameInfo2;
 import app.core.AesCipher;
 import app.core.AgreementDialog;
-import modules.app.core.util.AppInitializer;
+import lib.app.core.util.ScreenUtil;
 import app.core.BitmapScaleTransform;
-import app.core.DeviceInfo;
 import app.core.SessionHolder;
-import modules.cache.CacheConfig;
-import modules.cache.CacheManager;
-import modules.cache.filter.FileTypeFilter;
-import modules.imaging.loader.ImageLoader;
-import modules.imaging.loader.ImageRequest;
-import modules.imaging.loader.RequestBuilder;
-import modules.imaging.loader.request.cache.DiskCacheStrategy;
+import webcache.CacheConfig;
+import webcache.CacheManager;
+import webcache.filter.FileTypeFilter;
 import app.promo.util.DeviceUtils;
-import modules.web.browser.sdk.WebSdk;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +60,7 @@ public class LauncherActivity extends Activity {
 
         setContentView(R.layout.activity_lancher);
 
-        AppInitializer.init(this);
+        ScreenUtil.adaptWindow(this);
 
         loadSplashImage();
         //防止重复启动
@@ -111,11 +110,11 @@ public class LauncherActivity extends Activity {
             Random nu = new Random();
             int j = nu.nextInt(length);
             //预加载闪屏图片
-            RequestBuilder<String> promoTask = ImageLoader.with(this).load(GameListManager.getInstance().getGameList().get(j).getPromoImg());
+            DrawableTypeRequest<String> promoTask = Glide.with(this).load(GameListManager.getInstance().getGameList().get(j).getPromoImg());
             promoTask.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             promoTask.preload();
 
-            RequestBuilder<String> faTask = ImageLoader.with(this).load(GameListManager.getInstance().getGameList().get(j).getAdImg());
+            DrawableTypeRequest<String> faTask = Glide.with(this).load(GameListManager.getInstance().getGameList().get(j).getAdImg());
             faTask.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             faTask.preload();
 
@@ -147,25 +146,25 @@ public class LauncherActivity extends Activity {
         // 初始化缓存组件
         CacheConfig.Builder builder = new CacheConfig.Builder(this);
         builder.setCachePath(new File(getCacheDir(), "cache_path_name"));
-        builder.setWebViewCachePath(new File(getCacheDir(), "dynamic_webview_cache"));
+        builder.setDynamicCachePath(new File(getCacheDir(), "dynamic_webview_cache"));
 
         builder.setCacheSize(1073741824L); // 1GB空间
-        builder.setCacheCount(20L);
-        builder.setCacheTimeout(20L);
+        builder.setConnectTimeout(20L);
+        builder.setReadTimeout(20L);
 
         FileTypeFilter fileTypeFilter = new FileTypeFilter();
         // 添加需要缓存的类型
-        fileTypeFilter.addType("json");
+        fileTypeFilter.addExtension("json");
         // 添加需要缓存的后缀
-        fileTypeFilter.addSuffix("swf");
+        fileTypeFilter.removeExtension("swf");
         // 设置类型过滤器
-        builder.setTypeFilter(fileTypeFilter);
+        builder.setExtensionConfig(fileTypeFilter);
 
-        builder.setEnabled(false);
+        builder.setDebug(false);
 
         CacheManager.getInstance().init(builder);
 
-        WebSdk.preInit(this, new WebSdk.PreInitCallback() {
+        QbSdk.preInit(this, new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
 
@@ -293,7 +292,7 @@ public class LauncherActivity extends Activity {
                 uuid = token;
             }
 
-            jsonObject.put("imei", DeviceInfo.getImei(LauncherActivity.this));
+            jsonObject.put("imei", DeviceUtils.getDeviceId(LauncherActivity.this));
             jsonObject.put("promo_code", uuid);
             jsonObject.put("appver", DeviceUtils.getVersionCode(LauncherActivity.this));
             jsonObject.put("model", Build.MODEL);
@@ -312,8 +311,8 @@ public class LauncherActivity extends Activity {
         splashImage = (ImageView) findViewById(R.id.stack_0);
         int windowWidth = getWindowManager().getDefaultDisplay().getWidth();//获取屏幕宽度
         BitmapScaleTransform transform = new BitmapScaleTransform(windowWidth, this);
-        ImageRequest splashTask = ImageLoader.with(this).load(R.drawable.splash_bg).build();
-        splashTask.transform(transform);
+        DrawableTypeRequest<Integer> splashTask = Glide.with(this).load(R.drawable.splash_bg);
+        splashTask.bitmapTransform(transform);
         splashTask.into(splashImage);
     }
 }

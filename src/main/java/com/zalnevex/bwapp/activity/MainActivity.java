@@ -22,23 +22,23 @@ import android.widget.Toast;
 import com.taldedor.sdk.open.GameInfo;
 import com.taldedor.sdk.open.PromoApi;
 import com.zalnevex.bwapp.BWApp;
-import com.zalnevex.bwapp.brige.JsBridge;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.youqu.xinghun1.R;
 
 import app.promo.dialog.PromoDialog;
 import app.manager.GameListManager;
 import app.model.GameInfo2;
-import modules.app.core.util.AppInitializer;
-import modules.cache.CacheManager;
-import modules.pyw.sdk.floatview.FloatViewManager;
+import lib.app.core.util.ScreenUtil;
+import webcache.CacheManager;
+import app.floatview.FloatViewManager;
 import sdk.manager.GameSdkManager;
-import modules.web.browser.api.common.types.WebResourceRequest;
-import modules.web.browser.api.common.types.WebResourceResponse;
-import modules.web.browser.sdk.BaseWebViewClient;
-import modules.web.browser.sdk.WebCoreManager;
-import modules.web.browser.sdk.WebSdk;
-import modules.web.browser.sdk.WebSettings;
 import webcache.WebRequestMapper;
 import webcache.WebResponseMapper;
 
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 
     public WebView webView;
 
-    public JsBridge jsBridge;
+    public PYWH5Plamform jsBridge;
 
     public FrameLayout rootLayout;
 
@@ -73,10 +73,10 @@ public class MainActivity extends Activity {
 
         getWindow().setNavigationBarColor(Color.WHITE);
 
-        AppInitializer.initPrivacy(this);
+        ScreenUtil.prepareWindow(this);
 
         //初始化
-        AppInitializer.init(this);
+        ScreenUtil.adaptWindow(this);
 
         setContentView(R.layout.activity_main);
         readIntentExtras();
@@ -108,16 +108,15 @@ public class MainActivity extends Activity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         map.put("use_dexloader_service", true);
-        WebSdk.initSettings(map);
+        QbSdk.initTbsSettings(map);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            WebCoreManager.getInstance().setX5Enabled(webView, true);
-            webView.getSettings().setForceDark(0);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         WebSettings webSettings = webView.getSettings();
 
-        BaseWebViewClient webViewClient = new PromoWebViewClient(MainActivity.this);
+        WebViewClient webViewClient = new PromoWebViewClient(MainActivity.this);
         webView.setWebViewClient(webViewClient);
 
         webSettings.setAllowFileAccess(false);
@@ -143,7 +142,7 @@ public class MainActivity extends Activity {
         webSettings.setUserAgentString(userAgent + " is_app_android_3");
         webSettings.setAllowContentAccess(true);
 
-        jsBridge = JsBridge.getInstance(this);
+        jsBridge = PYWH5Plamform.getInstance(this);
         webView.addJavascriptInterface(jsBridge, "AndroidTaldeDor");
         loadMainUrl();
     }
@@ -151,7 +150,7 @@ public class MainActivity extends Activity {
     public final void initGameList() {
         List<GameInfo> gameList = GameSdkManager.getInstance().toGameInfoList();
         if (gameList != null && gameList.size() > 0) {
-            FloatViewManager.getInstance().attach(GameSdkManager.getInstance().toGameInfoList(), this);
+            FloatViewManager.getInstance().show(GameSdkManager.getInstance().toGameInfoList(), this);
         }
     }
 
@@ -253,11 +252,11 @@ public class MainActivity extends Activity {
     public void onStop() {
         super.onStop();
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            WebCoreManager.getInstance().release();
+            CookieManager.getInstance().flush();
         }
     }
 
-    public class PromoWebViewClient extends BaseWebViewClient {
+    public class PromoWebViewClient extends WebViewClient {
 
         public Context context;
 
@@ -283,12 +282,12 @@ public class MainActivity extends Activity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-            return WebResponseMapper.map(CacheManager.getInstance().getResponse(WebRequestMapper.toUrl(webResourceRequest)));
+            return WebResponseMapper.convert(CacheManager.getInstance().intercept(WebRequestMapper.convert(webResourceRequest)));
         }
 
         @Override
-        public WebResourceResponse shouldInterceptUrl(WebView webView, String url) {
-            return WebResponseMapper.map(CacheManager.getInstance().getResponse(url));
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return WebResponseMapper.convert(CacheManager.getInstance().intercept(url));
         }
 
         @Override

@@ -13,19 +13,19 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.youqu.xinghun1.R;
 
-import adapter.WebRequestMapper;
-import adapter.WebResponseMapper;
+import webcache.CacheManager;
+import webcache.WebRequestMapper;
+import webcache.WebResponseMapper;
 
-import lib.cache.CacheManager;
 import lib.app.core.util.ScreenUtil;
-import e.g.b.a.a.d.q;
-import e.g.b.a.a.d.r;
-import e.g.b.b.d_2;
-import e.g.b.b.v;
-import e.g.b.b.y;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -44,28 +44,28 @@ public class MainActivity_newTask extends Activity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         map.put("use_dexloader_service", true);
-        d_2.a(map);
+        QbSdk.initTbsSettings(map);
 
         // 配置 X5 WebView 的各项设置
-        v webSettings = mWebView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         mWebView.setWebViewClient(new QqChatWebViewClient(this));
-        webSettings.j(false);
-        webSettings.g(true);
-        webSettings.a(true);
-        webSettings.k(true);
-        webSettings.h(true);
-        webSettings.e(true);
-        webSettings.i(false);
-        webSettings.h(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setUseWideViewPort(true);
 
-        webSettings.a(v.a_2.ON);
-        webSettings.a(v.a_2.ON_DEMAND);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        webSettings.a(Long.MAX_VALUE);
-        webSettings.a(-1);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setCacheMode(-1);
 
-        webSettings.a("utf-8");
-        webSettings.f(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setAllowContentAccess(true);
         startPage();
     }
 
@@ -101,13 +101,13 @@ public class MainActivity_newTask extends Activity {
             timer = null;
         }
         mWebView.removeAllViews();
-        mWebView.d();
+        mWebView.destroy();
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (mWebView != null && mWebView.c()) {
-            mWebView.f();
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
             return true;
         }
         finish();
@@ -139,7 +139,7 @@ public class MainActivity_newTask extends Activity {
         getWindow().setNavigationBarColor(Color.WHITE);
     }
 
-    public class QqChatWebViewClient extends y {
+    public class QqChatWebViewClient extends WebViewClient {
 
         public Context context;
 
@@ -148,17 +148,17 @@ public class MainActivity_newTask extends Activity {
         }
 
         @Override
-        public r a(WebView view, q request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return WebResponseMapper.convert(CacheManager.getInstance().intercept(WebRequestMapper.convert(request)));
         }
 
         @Override
-        public r d(WebView view, String url) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             return WebResponseMapper.convert(CacheManager.getInstance().intercept(url));
         }
 
         @Override
-        public boolean e(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("mqqwpa://im/chat")) {
                 try {
                     openQq();
@@ -167,7 +167,7 @@ public class MainActivity_newTask extends Activity {
                 }
                 return true;
             }
-            return super.e(view, url);
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         public final void openQq() {

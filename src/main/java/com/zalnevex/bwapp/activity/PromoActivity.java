@@ -1,6 +1,6 @@
 package com.zalnevex.bwapp.activity;
 
-import com.taldedor.sdk.view.Base;
+import com.taldedor.sdk.view.StackBase;
 
-public class PromoActivity extends Base{
+public class PromoActivity extends StackBase{
 }

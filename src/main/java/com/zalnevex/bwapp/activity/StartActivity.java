@@ -21,9 +21,9 @@ import com.zalnevex.bwapp.view.TimerText;
 import com.tencent.smtt.sdk.WebView;
 import com.youqu.xinghun1.R;
 
-import e.a.a.h_2;
-import e.a.a.i_2;
-import e.a.a.p.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import sdk.manager.GameSdkManager;
 import lib.app.core.util.ScreenUtil;
 import app.core.PromoStats;
@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (preloadWebView != null) {
-            preloadWebView.d();
+            preloadWebView.destroy();
         }
         PromoStats.appContext = null;
     }
@@ -197,11 +197,11 @@ public class StartActivity extends Activity {
     }
 
     public final void loadSplash() {
-        h_2<String> req = i_2.a(this)
-                .a(adItem.getPromoImg()).j();
-        req.a_8(R.drawable.stack_ad);
-        req.a_10(b_2.SOURCE);
-        req.a(splashImage);
+        DrawableTypeRequest<String> req = Glide.with(this)
+                .load(adItem.getPromoImg());
+        req.placeholder(R.drawable.stack_ad);
+        req.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        req.into(splashImage);
         countdownText.setVisibility(View.VISIBLE);
         countdownText.start(this::jumpOrDefer, BWApp.splashPlaySec + 1);
     }

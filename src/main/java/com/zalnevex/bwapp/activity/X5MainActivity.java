@@ -15,11 +15,14 @@ import android.widget.Toast;
 import com.taldedor.sdk.open.GameInfo;
 import com.taldedor.sdk.open.PromoApi;
 import com.zalnevex.bwapp.BWApp;
-import com.zalnevex.bwapp.brige.JsBridge;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.youqu.xinghun1.R;
 
-import lib.promo.sdk.floatview.FloatViewManager;
+import app.floatview.FloatViewManager;
 import app.activity.listener.X5ActivityListener;
 import app.model.GameInfo2;
 import sdk.manager.GameSdkManager;
@@ -27,11 +30,8 @@ import app.core.NotchScreenUtil;
 import lib.app.core.util.NotchCompatUtil;
 import lib.app.core.util.RomUtil;
 import app.promo.dialog.PromoDialog;
-import lib.app.core.web.GameWebViewClient;
+import app.webclient.QqChatWebViewClient;
 import app.manager.GameListManager;
-import e.g.b.b.a_2;
-import e.g.b.b.d_2;
-import e.g.b.b.v;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ public class X5MainActivity extends Activity {
 
     public GameInfo2 currentAd;
     public WebView webView;
-    public JsBridge jsBridge;
+    public PYWH5Plamform jsBridge;
     public long lastBackPress = 0;
     public boolean showPromo;
 
@@ -79,8 +79,8 @@ public class X5MainActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView != null && webView.c()) {
-            webView.f();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -114,7 +114,7 @@ public class X5MainActivity extends Activity {
         List<com.taldedor.sdk.open.GameInfo> gameinfoList = GameSdkManager.getInstance().toGameInfoList();
         if (gameinfoList != null && gameinfoList.size() > 0) {
             List<com.taldedor.sdk.open.GameInfo> gameInfoList = GameSdkManager.getInstance().toGameInfoList();
-            FloatViewManager.getInstance().attach(gameInfoList, this);
+            FloatViewManager.getInstance().show(gameInfoList, this);
         }
     }
 
@@ -125,37 +125,36 @@ public class X5MainActivity extends Activity {
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= 21) {
-            a_2.d().a(webView, true);
-            webView.getSettings().b(0);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         map.put("use_dexloader_service", true);
-        d_2.a(map);
+        QbSdk.initTbsSettings(map);
         // 配置 X5 WebView 的各项设置
-        v webSettings = webView.getSettings();
-        webView.setWebViewClient(new GameWebViewClient(this));
-        webSettings.j(false);
-        webSettings.g(true);
-        webSettings.a(true);
-        webSettings.k(true);
-        webSettings.h(true);
-        webSettings.e(true);
+        WebSettings webSettings = webView.getSettings();
+        webView.setWebViewClient(new QqChatWebViewClient(this));
+        webSettings.setAllowFileAccess(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDatabaseEnabled(true);
 
-        webSettings.a(Long.MAX_VALUE);
-        webSettings.a(-1);
-        webSettings.i(false);
-        webSettings.b(true);
-        webSettings.c(true);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setCacheMode(-1);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setAppCacheEnabled(true);
 
         // 在 UA 末尾追加应用标识
-        webSettings.b(webSettings.a() + " is_app_android_3");
-        webSettings.f(true);
-        webSettings.e(true);
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " is_app_android_3");
+        webSettings.setAllowContentAccess(true);
+        webSettings.setDatabaseEnabled(true);
 
-        jsBridge = JsBridge.getInstance(this);
-        webView.a(jsBridge, "AndroidTaldeDor");
+        jsBridge = PYWH5Plamform.getInstance(this);
+        webView.addJavascriptInterface(jsBridge, "AndroidTaldeDor");
 
         loadHome();
     }

@@ -1,0 +1,45 @@
+package com.zalnevex.bwapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.zalnevex.bwapp.activity.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AgreementDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherAgreementTest {
+
+    @Test
+    public void firstStartShowsAgreementAndAgreeingIsRemembered() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog && dialog.isShowing());
+        WebView web = ((AgreementDialog) dialog).webView;
+        assertEquals("file:///android_asset/p.html", shadowOf(web).getLastLoadedUrl());
+
+        dialog.findViewById(dialog.getContext().getResources().getIdentifier("dialog_sure", "id", "com.youqu.xinghun1")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE)
+                .getBoolean("userAgreementResult", false));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+}
