@@ -4,7 +4,8 @@
 //
 //   java stubs/server/StubServer.java <keystore.p12> <password> <games.json> [port]
 //
-// Test hooks (plain, unencrypted): GET /__records, GET /__reset, GET /__shutdown.
+// Test hooks (plain, unencrypted): GET /__records, GET /__reset, GET /__shutdown, and
+// GET /__fail?path=P (the next request to P gets HTTP 503).
 // It stops by itself after 20 minutes without any request.
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +48,7 @@ public class StubServer {
     static List<Map<String, Object>> games;
     static final List<Object> records = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>(); // passport -> gameid -> code
+    static final Set<String> failNext = ConcurrentHashMap.newKeySet(); // paths whose next request gets 503
     static final SecureRandom random = new SecureRandom();
     static volatile long lastRequest = System.currentTimeMillis();
     static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
@@ -150,6 +152,11 @@ public class StubServer {
                 records.clear();
                 codes.clear();
                 send(exchange, 200, "application/json; charset=utf-8", toJson(map("ack", 200, "msg", "reset")));
+            } else if (path.equals("/__fail")) {
+                failNext.add(exchange.getRequestURI().getQuery().replace("path=", ""));
+                send(exchange, 200, "text/plain", "next fails");
+            } else if (failNext.remove(path)) {
+                send(exchange, 503, "text/plain", "unavailable");
             } else if (path.equals("/v3gp/app/init") || path.equals("/v3gp/app/gameClickRec")) {
                 aesApi(exchange, path, body);
             } else if (path.startsWith("/ApiTgSdk/")) {

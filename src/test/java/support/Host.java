@@ -32,7 +32,23 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** GET of a test hook of the stand-in server: /__records or /__reset. */
+    /** The decoded fields of each request that reached the given path of the stand-in server. */
+    public static java.util.List<org.json.JSONObject> records(String path) {
+        java.util.List<org.json.JSONObject> found = new java.util.ArrayList<>();
+        try {
+            org.json.JSONArray all = new org.json.JSONArray(backend("/__records"));
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("path").equals(path)) {
+                    found.add(all.getJSONObject(i).getJSONObject("fields"));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** GET of a test hook of the stand-in server: /__records, /__reset or /__fail?path=P. */
     public static String backend(String path) {
         try (InputStream in = new URL("https://api.example" + path).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
