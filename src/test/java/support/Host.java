@@ -16,6 +16,9 @@ import java.util.function.BooleanSupplier;
  * network threads work, and reads what reached the stand-in server of stubs/server.
  */
 public class Host {
+    /** The games that the app's splash screen asks the SDK for, in its order. */
+    public static final String ALL_IDS = "12051,12050,12057,12056,12061,12058,12060,12059,12062";
+
     public static void runUntil(BooleanSupplier done, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
@@ -30,6 +33,34 @@ public class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the given resource name in the app's package. */
+    public static int id(android.content.Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** Finds the first view of the given type in a view tree. */
+    public static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the app started, once it has started one within the time. */
+    public static android.content.Intent nextStarted(int seconds) {
+        android.content.Intent[] started = new android.content.Intent[1];
+        runUntil(() -> (started[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, seconds);
+        return started[0];
     }
 
     /** The decoded fields of each request that reached the given path of the stand-in server. */
