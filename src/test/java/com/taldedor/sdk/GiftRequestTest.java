@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taldedor.sdk.activity.FrTip;
@@ -32,13 +34,31 @@ public class GiftRequestTest {
     public void initSdkAndOpenGiftScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PromoSdkInitTest.init(activity, "12051");
+        SettingsHolder.getInstance().setConfig(new AccountInfo("u100", "acc100", "12051", "ch"));
+        Host.backend("/__reset");
         FrTip.orientation = 2;
         tip = Robolectric.buildActivity(FrTip.class).setup().get();
     }
 
     @Test
+    public void layoutFollowsOrientationAndStep3IsLogged() throws Exception {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tip.getRequestedOrientation());
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) tip.giftImage.getParent()).getOrientation());
+        Host.runUntil(() -> Host.records("/ApiTgSdk/addTgStepBehaviorLog").size() == 1, 30);
+        assertEquals("3", Host.records("/ApiTgSdk/addTgStepBehaviorLog").get(0).getString("log_type"));
+
+        FrTip.orientation = 1;
+        FrTip landscape = Robolectric.buildActivity(FrTip.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) landscape.giftImage.getParent()).getOrientation());
+        java.util.ArrayList<android.view.View> back = new java.util.ArrayList<>();
+        landscape.getWindow().getDecorView().findViewsWithText(back, "返回", android.view.View.FIND_VIEWS_WITH_TEXT);
+        back.get(0).performClick();
+        assertTrue(landscape.isFinishing());
+    }
+
+    @Test
     public void giftCodeReachesDialogAndClipboard() {
-        SettingsHolder.getInstance().setConfig(new AccountInfo("u100", "acc100", "12051", "ch"));
         tip.getGift(null);
         Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftCodeDialog, 30);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -42,4 +42,20 @@ public class LauncherAgreementTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() == null);
     }
+
+    @Test
+    public void agreementLinkOpensInsideWithCloseButton() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        AgreementDialog dialog = (AgreementDialog) ShadowDialog.getLatestDialog();
+        String link = "https://api.example/privacy.html";
+        shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, link);
+        assertEquals(link, shadowOf(dialog.webView).getLastLoadedUrl());
+        assertEquals(android.view.View.VISIBLE, dialog.closeButton.getVisibility());
+
+        shadowOf(dialog.webView).setCanGoBack(true);
+        dialog.closeButton.performClick();
+        assertEquals(1, shadowOf(dialog.webView).getGoBackInvocations());
+        assertEquals(android.view.View.GONE, dialog.closeButton.getVisibility());
+        assertTrue(dialog.isShowing());
+    }
 }
