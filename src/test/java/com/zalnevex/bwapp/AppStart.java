@@ -51,7 +51,7 @@ public class AppStart {
         Dialog agreement = ShadowDialog.getLatestDialog();
         show("1-launcher", launcher, agreement);
 
-        agreement.findViewById(id(launcher, "dialog_sure")).performClick();
+        agreement.findViewById(Host.id(launcher, "dialog_sure")).performClick();
         Intent next = waitForStart(StartActivity.class);
         show("2-launcher-after-agree", launcher, null);
 
@@ -65,10 +65,6 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Host.runUntil(() -> false == main.isFinishing(), 5);
         show("5-main", main, ShadowDialog.getLatestDialog());
-    }
-
-    public static int id(Context context, String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     /** The system reports the given activity as the top of its task. */

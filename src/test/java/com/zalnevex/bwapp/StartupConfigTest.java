@@ -36,10 +36,9 @@ public class StartupConfigTest {
     public void initReplyGivesGamesSecondsAndDramaUrlThenSplash() {
         Host.backend("/__reset");
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        Intent[] splash = new Intent[1];
-        Host.runUntil(() -> (splash[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 30);
+        Intent splash = Host.nextStarted(30);
 
-        assertEquals(StartActivity.class.getName(), splash[0].getComponent().getClassName());
+        assertEquals(StartActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(8, GameListManager.getInstance().getGameList().size());
         GameInfo2 first = GameListManager.getInstance().getGameList().get(0);
         assertEquals("12051", first.getGameId());

@@ -31,7 +31,6 @@ public class RoundMenu extends FrameLayout {
 
     public TextView centerView;
     public List<View> itemViews = new ArrayList<>();
-    public boolean expanded;
     public OnMenuCenterClickListener centerClickListener;
     public OnMenuItemClickListener itemClickListener;
 
@@ -84,7 +83,6 @@ public class RoundMenu extends FrameLayout {
     }
 
     public void expand(boolean animate, long duration) {
-        expanded = true;
         int radius = dp(120);
         for (int i = 0; i < itemViews.size(); i++) {
             double angle = 2 * Math.PI * i / itemViews.size() - Math.PI / 2;
@@ -102,7 +100,6 @@ public class RoundMenu extends FrameLayout {
     }
 
     public void collapse() {
-        expanded = false;
         for (View v : itemViews) {
             v.animate().cancel();
             v.setTranslationX(0);
