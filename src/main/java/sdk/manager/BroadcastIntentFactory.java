@@ -11,9 +11,8 @@ public final class BroadcastIntentFactory {
     public static final BroadcastIntentFactory INSTANCE = new BroadcastIntentFactory();
 
     /**
-     * The broadcast is explicit to receiverClass. Request code 0 with no flags means calls with
-     * the same action and receiver share one PendingIntent, which keeps the extras of the first
-     * call.
+     * The broadcast is explicit to receiverClass. Calls with the same action and receiver share
+     * one PendingIntent; FLAG_UPDATE_CURRENT puts each call's extras into it.
      */
     public final IntentSender createBroadcastIntentSender(Context context, String action, Class receiverClass,
                                                           Bundle bundle) {
@@ -22,7 +21,7 @@ public final class BroadcastIntentFactory {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent.getIntentSender();
     }
 }

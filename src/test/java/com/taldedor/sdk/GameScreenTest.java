@@ -110,8 +110,9 @@ public class GameScreenTest {
         task.floatView.performClick();
         assertEquals(FrTip.class.getName(), Host.nextStarted(5).getComponent().getClassName());
 
-        bridge.logOut3();
-        assertEquals(View.GONE, task.floatView.getVisibility());
+        // the page calls the bridge on the WebView's own thread
+        java.util.concurrent.CompletableFuture.runAsync(bridge::logOut3).get();
+        Host.runUntil(() -> task.floatView.getVisibility() == View.GONE, 5);
         bridge.showMask();
         Host.runUntil(() -> task.progressBar.getParent() == null, 5);
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.taldedor.sdk.activity.Gd;
 import com.taldedor.sdk.activity.Task01;
 import com.taldedor.sdk.open.PromoApi;
+import com.taldedor.sdk.view.StackBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import support.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutTest {
-    public Task01 task;
+    public StackBase task;
 
     @Before
     public void openGame() {
@@ -91,6 +92,16 @@ public class ShortcutTest {
         told.clear();
         WebGameLauncher.getInstance().launchWebGame(task, (id, name) -> told.add(id + " " + name));
         assertEquals("[" + GameScreenTest.URL + " 龙城霸业]", told.toString());
+
+        // a second game pinned in the same run is told with its own data
+        told.clear();
+        PromoApi.openGame(task, new com.taldedor.sdk.open.GameInfo("三国战纪", "https://apisdk.promo.example/img/12056_icon.png"));
+        android.content.Intent second = Host.nextStarted(5);
+        task = Robolectric.buildActivity(Class.forName(second.getComponent().getClassName()).asSubclass(StackBase.class), second).setup().get();
+        SettingsHolder.getInstance().setConfig(new AccountInfo("u6", "acc6", "12056", "ch6"));
+        tapAddOnBottomDialog();
+        Host.runUntil(() -> Host.records("/ApiTgSdk/addTgUserGameDesktop").size() == 2, 30);
+        assertEquals("[acc6/12056]", told.toString());
     }
 
     @Test

@@ -187,7 +187,13 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 
 	@Override
 	public void onLogouts() {
-		floatView.setVisibility(View.GONE);
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				floatView.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	@Override
