@@ -56,6 +56,17 @@ public class Host {
         return null;
     }
 
+    /** Whether a laid-out view shows whole, clipped by none of its parents, in a window inside the screen. */
+    public static boolean onScreen(android.view.View view) {
+        android.view.View window = view.getRootView();
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown)
+                // a moved view's rectangle is rounded outwards
+                && shown.width() >= view.getWidth() && shown.height() >= view.getHeight()
+                && window.getWidth() <= screen.widthPixels && window.getHeight() <= screen.heightPixels;
+    }
+
     /** The next activity the app started, once it has started one within the time. */
     public static android.content.Intent nextStarted(int seconds) {
         android.content.Intent[] started = new android.content.Intent[1];

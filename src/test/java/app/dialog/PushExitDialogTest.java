@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +21,8 @@ import app.data.InitInfo;
 import support.Host;
 
 @RunWith(RobolectricTestRunner.class)
+// the dialog frame's padding is drawn only in native graphics
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushExitDialogTest {
     public List<String> heard = new ArrayList<>();
 
@@ -79,6 +83,7 @@ public class PushExitDialogTest {
     public void sixOrFewerHideTheChangeAndButtonsClose() {
         PushExitDialog dialog = open(4);
         assertEquals(View.GONE, dialog.changeLayout.getVisibility());
+        assertTrue(Host.onScreen(dialog.closeButton) && Host.onScreen(dialog.exitButton));
         dialog.moreButton.performClick();
         assertFalse(dialog.isShowing());
         open(4).exitButton.performClick();

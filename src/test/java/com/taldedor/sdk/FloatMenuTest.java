@@ -3,8 +3,10 @@ package com.taldedor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.taldedor.sdk.floatView.RoundMenu;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +64,11 @@ public class FloatMenuTest {
         assertEquals(1, clicks.size());
         RoundMenuDialog dialog = (RoundMenuDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // once expanded, each game shows inside the dialog's window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (View item : dialog.menu.itemViews) {
+            assertTrue(Host.onScreen(item));
+        }
         return dialog.menu;
     }
 

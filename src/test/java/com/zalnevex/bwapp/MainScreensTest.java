@@ -67,6 +67,7 @@ public class MainScreensTest {
         PromoDialog promo = (PromoDialog) ShadowDialog.getLatestDialog();
         assertTrue(promo.isShowing());
         Host.runUntil(() -> promo.promoText.getText().toString().contains("s |  X"), 5);
+        assertTrue(Host.onScreen(promo.promoText) && Host.onScreen(promo.promoImage) && Host.onScreen(promo.promoButton));
         promo.promoImage.performClick();
         assertFalse(promo.isShowing());
         Intent game = Host.nextStarted(5);

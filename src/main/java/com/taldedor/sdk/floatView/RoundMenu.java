@@ -69,7 +69,7 @@ public class RoundMenu extends FrameLayout {
             name.setText(info.getAppName());
             name.setTextColor(Color.WHITE);
             name.setBackgroundColor(0x99000000);
-            item.addView(name);
+            item.addView(name, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             item.setOnClickListener(v -> {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(v, info);
@@ -83,7 +83,7 @@ public class RoundMenu extends FrameLayout {
     }
 
     public void expand(boolean animate, long duration) {
-        int radius = dp(120);
+        int radius = dp(100);
         for (int i = 0; i < itemViews.size(); i++) {
             double angle = 2 * Math.PI * i / itemViews.size() - Math.PI / 2;
             float x = (float) (Math.cos(angle) * radius);
