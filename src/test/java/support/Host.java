@@ -19,7 +19,25 @@ public class Host {
     /** The games that the app's splash screen asks the SDK for, in its order. */
     public static final String ALL_IDS = "12051,12050,12057,12056,12061,12058,12060,12059,12062";
 
+    /** The app of the test that Glide was last made fresh for. */
+    public static android.app.Application glideApp;
+
+    /**
+     * Gives each test a fresh Glide before its first image load. Glide stays from one test to the next,
+     * but each test starts with an empty main looper: a load whose completion was still queued there when
+     * the last test ended stays in Glide's engine as a job that never ends, and a load of the same image
+     * would join it. runUntil and backend call it first: each test that waits for an image reaches one of
+     * them before its first load.
+     */
+    public static void freshGlide() {
+        if (glideApp != org.robolectric.RuntimeEnvironment.getApplication()) {
+            glideApp = org.robolectric.RuntimeEnvironment.getApplication();
+            org.robolectric.util.ReflectionHelpers.callStaticMethod(com.bumptech.glide.Glide.class, "tearDown");
+        }
+    }
+
     public static void runUntil(BooleanSupplier done, int seconds) {
+        freshGlide();
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -92,6 +110,7 @@ public class Host {
 
     /** GET of a test hook of the stand-in server: /__records, /__reset or /__fail?path=P. */
     public static String backend(String path) {
+        freshGlide();
         try (InputStream in = new URL("https://api.example" + path).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
