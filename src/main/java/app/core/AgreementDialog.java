@@ -54,7 +54,7 @@ public class AgreementDialog extends Dialog {
 
                 closeButton.setVisibility(View.VISIBLE);  // 显示 关闭按钮
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

@@ -46,6 +46,6 @@ public class BitmapScaleTransform implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        return BitmapScaleTransform.class.getName();
+        return BitmapScaleTransform.class.getName() + targetWidth;
     }
 }

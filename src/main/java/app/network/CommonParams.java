@@ -59,7 +59,7 @@ public class CommonParams {
         params.put("ios_ver", DeviceUtils.getOsVersion());
         params.put("imei", DeviceUtils.getDeviceId(GameSdkManager.getInstance().getContext())); // 终端唯一id
         params.put("model", Build.MODEL); // 手机型号
-        params.put("appver", Build.MODEL);
+        params.put("appver", String.valueOf(DeviceUtils.getVersionCode(GameSdkManager.getInstance().getContext())));
         params.put("promo_code", promoCode);
 
         return params;

@@ -89,5 +89,6 @@ public class PushExitDialogTest {
         open(4).exitButton.performClick();
         open(4).closeButton.performClick();
         assertEquals("[more, exit, close]", heard.toString());
+        assertEquals(0, open(0).gridView.getChildCount());
     }
 }

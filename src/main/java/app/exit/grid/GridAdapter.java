@@ -22,7 +22,7 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 6;
+        return items.isEmpty() ? 0 : 6;
     }
 
     @Override

@@ -84,7 +84,7 @@ public abstract class GiftCodeRequest extends PromoRequest {
         // The listeners read this field when the reply arrives, so an overlapping call replaces
         // the holder they fill.
         response = new BaseParams();
-        Log.d("px", "params:"+params.toString());
+        Log.d("px", "params:"+params.keySet());
 
         CommonParams.getInstance().request(params, "https://apisdk.promo.example/ApiTgSdk/getTgsdkGameGiftCode", listener, errorListener);
     }

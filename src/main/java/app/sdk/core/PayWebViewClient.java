@@ -6,8 +6,6 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.net.URLDecoder;
-
 public class PayWebViewClient extends WebViewClient {
 
     public UrlCallback callback;
@@ -21,7 +19,7 @@ public class PayWebViewClient extends WebViewClient {
         if (url.startsWith("mqqwpa://im/chat")) {
             try {
                 Uri uri = Uri.parse(url);
-                String decodedUrl = URLDecoder.decode(uri.getQueryParameter("url"));
+                String decodedUrl = uri.getQueryParameter("url");
                 callback.onResult(decodedUrl, 1, "");
                 return true;
             } catch (Exception e) {

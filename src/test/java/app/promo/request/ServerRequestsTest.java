@@ -65,6 +65,8 @@ public class ServerRequestsTest {
         assertEquals("12050", step.getString("gameid"));
         assertEquals(16, step.getString("tid").length());
         assertEquals(32, step.getString("sign").length());
+        // the app's version code, as in the manifest
+        assertEquals("1", step.getString("appver"));
 
         JSONObject click = Host.records("/v3gp/app/gameClickRec").get(0);
         assertEquals(6, click.getInt("entry"));

@@ -58,8 +58,14 @@ public class GameScreenTest {
     public void loadsGameWithBridgeAndDropsLoadingBallsWhenLoaded() {
         assertEquals(URL, shadowOf(task.webView).getLastLoadedUrl());
         assertTrue(shadowOf(task.webView).getJavascriptInterface("AndroidTaldeDor") instanceof PYWH5Plamform);
+        // plain-http content is not mixed into the game page
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, task.webView.getSettings().getMixedContentMode());
         shadowOf(task.webView).getWebChromeClient().onProgressChanged(task.webView, 100);
         Host.runUntil(() -> task.progressBar.getParent() == null, 5);
+
+        // the next game screen takes the one bridge over from this one
+        Task01 next = Robolectric.buildActivity(Task01.class, task.getIntent()).setup().get();
+        assertTrue(((PYWH5Plamform) shadowOf(next.webView).getJavascriptInterface("AndroidTaldeDor")).mActivity == next);
     }
 
     @Test

@@ -44,6 +44,16 @@ public class LauncherAgreementTest {
     }
 
     @Test
+    public void launcherStartedAgainOverItsTaskJustCloses() {
+        android.content.Intent launch = new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        org.robolectric.android.controller.ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class, launch);
+        shadowOf(again.get()).setIsTaskRoot(false);
+        assertTrue(again.setup().get().isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
+    @Test
     public void agreementLinkOpensInsideWithCloseButton() {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         AgreementDialog dialog = (AgreementDialog) ShadowDialog.getLatestDialog();

@@ -127,6 +127,11 @@ public class MainScreensTest {
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 x5.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromoDialog);
+
+        // only Back goes back a page
+        shadowOf(system(x5.webView)).setCanGoBack(true);
+        x5.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, shadowOf(system(x5.webView)).getGoBackInvocations());
     }
 
     @Test
@@ -138,7 +143,11 @@ public class MainScreensTest {
         assertTrue(Host.nextStarted(5).getData().toString().startsWith("mqqwpa://im/chat"));
 
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        page.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         shadowOf(system(page.mWebView)).setCanGoBack(true);
+        page.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, shadowOf(system(page.mWebView)).getGoBackInvocations());
         page.onKeyUp(KeyEvent.KEYCODE_BACK, up);
         assertFalse(page.isFinishing());
         shadowOf(system(page.mWebView)).setCanGoBack(false);

@@ -69,6 +69,15 @@ public class SplashTest {
     }
 
     @Test
+    public void emptyGameListStillCountsDownAndSkips() {
+        GameListManager.getInstance().setGameList(new java.util.ArrayList<>());
+        StartActivity empty = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, empty.countdownText.getVisibility());
+        empty.countdownText.performClick();
+        assertTrue(empty.isFinishing());
+    }
+
+    @Test
     public void tapOnImageOpensTheGame() {
         PromoPrefs.saveKeys(splash, 0);
         splash.splashImage.performClick();

@@ -58,4 +58,15 @@ public class StartupConfigTest {
         Host.runUntil(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast()), 30);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void replyWithoutDataOrSplashToastsInitFailure() {
+        // the agreement is still open, so no request of its own runs
+        RuntimeEnvironment.getApplication().getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE).edit().clear().commit();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.parseInitResponse("{\"ack\":200}");
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        launcher.parseInitResponse("{\"data\":{}}");
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
 }

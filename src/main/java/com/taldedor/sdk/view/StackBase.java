@@ -327,7 +327,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true); 
 			WebSettings settings = webView.getSettings();
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			
 		}
 	}
@@ -442,7 +442,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 
 	public void hideSystemUi(Context context) {
 		if (Build.VERSION.SDK_INT < 19) {
-			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |

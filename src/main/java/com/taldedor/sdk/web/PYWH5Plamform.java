@@ -66,6 +66,8 @@ public class PYWH5Plamform {
             }
         }
 
+        // 单例跟随最新的页面，不再持有已销毁的旧页面
+        mPlamform.mActivity = activity;
         return mPlamform;
     }
 

@@ -65,6 +65,9 @@ public class LauncherActivity extends Activity {
         loadSplashImage();
         //防止重复启动
         finishDuplicateLauncher();
+        if (isFinishing()) {
+            return;
+        }
         //显示隐私弹窗
         checkUserAgreement();
 
@@ -243,7 +246,7 @@ public class LauncherActivity extends Activity {
     public final void parseInitResponse(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject dataObject = jsonObject.optJSONObject("data");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
             JSONArray spArray = dataObject.getJSONArray("splash");
             // 闪屏页面需要停留的秒数
             BWApp.splashPlaySec = dataObject.optInt("splash_play_sec");
@@ -278,6 +281,7 @@ public class LauncherActivity extends Activity {
             startRandomSplash();
         } catch (JSONException error) {
             error.printStackTrace();
+            onInitResult("", 2);
         }
     }
 

@@ -203,6 +203,10 @@ public class MainActivity extends Activity {
             timer.cancel();
             timer = null;
         }
+        if (promoDialog != null) {
+            promoDialog.dismiss();
+        }
+        webView.destroy();
     }
 
     @Override

@@ -106,6 +106,9 @@ public class MainActivity_newTask extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
+        }
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;

@@ -139,7 +139,9 @@ public class StartActivity extends Activity {
         splashImage.setOnClickListener(clickListener);
         loadSplash();
         initPromoSdk();
-        trackEvent(1, 0, 2, Integer.parseInt(adItem.getGameId()));
+        if (adItem != null) {
+            trackEvent(1, 0, 2, Integer.parseInt(adItem.getGameId()));
+        }
 
     }
 
@@ -184,7 +186,9 @@ public class StartActivity extends Activity {
                         }
                     }
                     PromoApi.openGame(StartActivity.this, target);
-                    reportEvent(StartActivity.this, 1, 0, 0, Integer.parseInt(adItem.getGameId()));
+                    if (adItem != null) {
+                        reportEvent(StartActivity.this, 1, 0, 0, Integer.parseInt(adItem.getGameId()));
+                    }
                 }
             }
         }
@@ -198,7 +202,7 @@ public class StartActivity extends Activity {
 
     public final void loadSplash() {
         DrawableTypeRequest<String> req = Glide.with(this)
-                .load(adItem.getPromoImg());
+                .load(adItem != null ? adItem.getPromoImg() : null);
         req.placeholder(R.drawable.stack_ad);
         req.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         req.into(splashImage);

@@ -65,7 +65,10 @@ public class X5MainActivity extends Activity {
         Intent intent = getIntent();
         int position = intent.getIntExtra("position", 0);
         showPromo = intent.getBooleanExtra("showPromo", true);
-        currentAd = GameListManager.getInstance().getGameList().get(position);
+        List<GameInfo2> gameList = GameListManager.getInstance().getGameList();
+        if (gameList != null && gameList.size() > 0) {
+            currentAd = gameList.get(position);
+        }
         initWebView();
         showGameList();
 
@@ -79,7 +82,7 @@ public class X5MainActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView != null && webView.canGoBack()) {
+        if (webView != null && webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.goBack();
             return true;
         }
