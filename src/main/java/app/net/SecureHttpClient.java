@@ -56,7 +56,7 @@ public class SecureHttpClient {
         String protocol = url.getProtocol();
 
         if (protocol.toLowerCase().equals("https")) {
-            HttpsURLConnection httpUrlConnection = (HttpsURLConnection) openConnection2(urlStr, "POST");
+            HttpsURLConnection httpUrlConnection = (HttpsURLConnection) openConnection(urlStr, "POST");
             httpUrlConnection.setHostnameVerifier(defaultHostsVerifier);
             httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(bs.length));
             httpUrlConnection.connect();
@@ -80,7 +80,7 @@ public class SecureHttpClient {
 
             }
         } else {
-            HttpURLConnection httpUrlConnection = openConnection2(urlStr, "POST");
+            HttpURLConnection httpUrlConnection = openConnection(urlStr, "POST");
             httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(bs.length));
             httpUrlConnection.connect();
 
@@ -112,7 +112,7 @@ public class SecureHttpClient {
         return postWithCharset(urlStr, "UTF-8", data);
     }
 
-    public static HttpURLConnection openConnection2(String urlStr, String method) throws IOException {
+    public static HttpURLConnection openConnection(String urlStr, String method) throws IOException {
         initSslContext();
         URL url = new URL(urlStr);
         HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();

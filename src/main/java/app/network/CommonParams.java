@@ -37,8 +37,8 @@ public class CommonParams {
         // becomes Build.MODEL. A null params throws NullPointerException.
         params.putAll(buildParams());
         ParamsRequest paramsRequest = new ParamsRequest(Request.Method.POST, url, params, listener, errorListener);
-        // Throws unless RequestManager.init2 has already run.
-        RequestManager.getInstance2().add(paramsRequest);
+        // Throws unless RequestManager.init has already run.
+        RequestManager.getInstance().add(paramsRequest);
     }
 
     public final void loadPromoCode() {

@@ -19,7 +19,7 @@ public class RequestManager {
      * Only an Application context is accepted, so the static context never holds an Activity. Each
      * call replaces the instance and its queue.
      */
-    public static synchronized void init2(Context ctx) {
+    public static synchronized void init(Context ctx) {
         if (ctx instanceof Application) {
             instance = new RequestManager(ctx);
         } else {
@@ -28,9 +28,9 @@ public class RequestManager {
     }
 
     /**
-     * There is no lazy creation here; this throws until init2 has been called.
+     * There is no lazy creation here; this throws until init has been called.
      */
-    public static synchronized RequestManager getInstance2() {
+    public static synchronized RequestManager getInstance() {
         if (null == instance) {
             throw new RuntimeException("must be call init() on subApplication onCreate function before call getInstance()");
         }

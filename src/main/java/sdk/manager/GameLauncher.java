@@ -46,7 +46,7 @@ public class GameLauncher {
         String gameId = info.getGameId();
         int ori = info.getOri();
 
-        String taskName = PromoPrefs.getString2(context, fileName);
+        String taskName = PromoPrefs.getString(context, fileName);
         if (!TextUtils.isEmpty(taskName)) {
             getInstance().startTask(context, taskName, gameName, fileName, ori, gameId);
         } else {

@@ -44,7 +44,7 @@ public class PromoPrefs {
         promoInfo.edit().putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences promoInfo = context.getSharedPreferences("promo_info", 0);
         String value = promoInfo.getString(key, "");
         if (TextUtils.isEmpty(value)) {

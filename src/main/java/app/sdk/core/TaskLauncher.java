@@ -24,7 +24,7 @@ public class TaskLauncher {
 
         try {
             String className = ctx.getLocalClassName();
-            String taskClsName = PromoPrefs.getString2(ctx, taskName);
+            String taskClsName = PromoPrefs.getString(ctx, taskName);
             Activity task = null;
             switch (taskClsName) {
                 case "Task01":

@@ -81,7 +81,7 @@ public class OpenGameTest {
             slots.add(launcher.createTask(activity, "https://g/" + i).getClass().getSimpleName());
         }
         assertEquals("[Task01, Task02, Task03, Task04, Task05, Task06, Task01]", slots.toString());
-        assertEquals("Task03", app.promo.util.PromoPrefs.getString2(activity, "https://g/2"));
+        assertEquals("Task03", app.promo.util.PromoPrefs.getString(activity, "https://g/2"));
 
         // a game seen before starts at once in its saved slot
         PromoSdkInitTest.init(activity, "12050");

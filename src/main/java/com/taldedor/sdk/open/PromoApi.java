@@ -19,7 +19,7 @@ import app.data.InitInfo;
  */
 public class PromoApi {
     public static void initSDK(Activity context, String appKey, String gameId, boolean debug, InitCallback callback) {
-       RequestManager.init2(context.getApplicationContext());
+       RequestManager.init(context.getApplicationContext());
         GameSdkManager.getInstance().init(context, appKey, gameId, debug, callback);
     }
 
@@ -36,7 +36,7 @@ public class PromoApi {
         String name =  gameData.getAppName();
         String url = gameData.getGameUrl();
         int type = gameData.getOri();
-        String pkgName = PromoPrefs.getString2(act, url);
+        String pkgName = PromoPrefs.getString(act, url);
         if (!TextUtils.isEmpty(pkgName)) {
             GameLauncher.getInstance().startTask(act, pkgName, name, url, type, gameData.getGameId());
         } else {
@@ -58,7 +58,7 @@ public class PromoApi {
         String name =  gameData.getAppName();
         String url = gameData.getGameUrl();
         int ori = gameData.getOri();
-        String pkgName = PromoPrefs.getString2(act, url);
+        String pkgName = PromoPrefs.getString(act, url);
         if (!TextUtils.isEmpty(pkgName)) {
             GameLauncher.getInstance().startTask(act, pkgName, name, url, ori, gameData.getGameId());
         } else {

@@ -132,7 +132,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!GameSdkManager.getInstance().isInitialized()) {
-			RequestManager.init2(getApplicationContext());
+			RequestManager.init(getApplicationContext());
 			initCache();
 		}
         parseIntent();
@@ -142,7 +142,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
         //软键盘弹出
         KeyboardAdjuster.attach(this);
         initViews();
-        loadUrl2(url);
+        loadUrl(url);
         
  		ActivityStack.register(this, this.getClass());
 	}
@@ -417,7 +417,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	/**
 	 * 加载url
 	 */
-	public final void loadUrl2(String url) {
+	public final void loadUrl(String url) {
 		if (webView != null) {
 			this.currentUrl = url;
 			webView.loadUrl(url);
