@@ -2,35 +2,35 @@ package app.data;
 
 public class AccountInfo {
     public String userId;
-    public String sessionToken;
-    public String nickName;
-    public String mobile;
+    public String account;
+    public String channelId;
+    public String gameId;
 
     /**
-     * mobile comes before nickName here, unlike the field order. Both are String, so swapping them
+     * gameId comes before channelId here, unlike the field order. Both are String, so swapping them
      * still compiles.
      */
-    public AccountInfo(String userId, String sessionToken, String mobile, String nickName) {
+    public AccountInfo(String userId, String account, String gameId, String channelId) {
 
         this.userId = userId;
-        this.sessionToken = sessionToken;
-        this.mobile = mobile;
-        this.nickName = nickName;
+        this.account = account;
+        this.gameId = gameId;
+        this.channelId = channelId;
     }
 
     public AccountInfo() {
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getAccount() {
+        return account;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getGameId() {
+        return gameId;
     }
 
     public String getUserId() {

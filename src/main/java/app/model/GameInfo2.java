@@ -4,16 +4,16 @@ public class GameInfo2 {
     public String gameName;
     public String gameUrl;
     public String icon;
-    public int priority;
+    public int ori;
     public String gameId;
     public String adImg;
     public String promoImg;
 
-    public GameInfo2(String gameName,  String gameUrl, String icon, int priority,String gameId,String adImg,String promo_img) {
+    public GameInfo2(String gameName,  String gameUrl, String icon, int ori,String gameId,String adImg,String promo_img) {
         this.gameName = gameName;
         this.gameUrl = gameUrl;
         this.icon = icon;
-        this.priority = priority ;
+        this.ori = ori ;
         this.gameId = gameId;
         this.adImg = adImg;
         this.promoImg = promo_img;
@@ -37,7 +37,7 @@ public class GameInfo2 {
                 "gameName='" + gameName + '\'' +
                 ", gameUrl='" + gameUrl + '\'' +
                 ", icon='" + icon + '\'' +
-                ", or=" + priority +
+                ", or=" + ori +
                 ", gameId='" + gameId + '\'' +
                 ", ad_img='" + adImg + '\'' +
                 ", promo_img='" + promoImg + '\'' +

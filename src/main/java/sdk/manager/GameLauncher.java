@@ -42,16 +42,16 @@ public class GameLauncher {
     public static void launch(Activity context, GameInfo gameInfo) {
         InitInfo info = getInstance().findGameByIcon(gameInfo);
         String gameName = info.getAppName();
-        String fileName = info.getGameUrl();
+        String gameUrl = info.getGameUrl();
         String gameId = info.getGameId();
         int ori = info.getOri();
 
-        String taskName = PromoPrefs.getString(context, fileName);
+        String taskName = PromoPrefs.getString(context, gameUrl);
         if (!TextUtils.isEmpty(taskName)) {
-            getInstance().startTask(context, taskName, gameName, fileName, ori, gameId);
+            getInstance().startTask(context, taskName, gameName, gameUrl, ori, gameId);
         } else {
-            Activity task = getInstance().createTask(context, fileName);
-            getInstance().startTaskDelayed(context, task, gameName, fileName, ori, gameId);
+            Activity task = getInstance().createTask(context, gameUrl);
+            getInstance().startTaskDelayed(context, task, gameName, gameUrl, ori, gameId);
         }
     }
 
@@ -106,7 +106,7 @@ public class GameLauncher {
      * task must be one of the six names that createTask saves; anything else throws. The click
      * listener fires before the launch.
      */
-    public void startTask(Activity context, String task, String gameName, String fileName, int ori, String gameId) {
+    public void startTask(Activity context, String task, String gameName, String gameUrl, int ori, String gameId) {
         StackBase result;
         switch (task) {
             case "Task01":
@@ -135,14 +135,14 @@ public class GameLauncher {
             clickListener.onClickGameSuccess(gameId);
         }
 
-        ShortcutUtil.launchShortcutActivity(context, result, gameName, fileName, ori, gameId);
+        ShortcutUtil.launchShortcutActivity(context, result, gameName, gameUrl, ori, gameId);
     }
 
     /**
      * The listener is notified at once. The launch runs 100 ms later on the calling thread's
      * Handler, so that thread needs a Looper.
      */
-    public void startTaskDelayed(Activity context, Activity task, String gameName, String fileName, int ori,
+    public void startTaskDelayed(Activity context, Activity task, String gameName, String gameUrl, int ori,
                                  String gameId) {
         if (null != clickListener) {
             clickListener.onClickGameSuccess(gameId);
@@ -150,7 +150,7 @@ public class GameLauncher {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ShortcutUtil.launchShortcutActivity(context, task, gameName, fileName, ori, gameId);
+                ShortcutUtil.launchShortcutActivity(context, task, gameName, gameUrl, ori, gameId);
             }
         }, 100);
     }

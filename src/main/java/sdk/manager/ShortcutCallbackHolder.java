@@ -24,7 +24,7 @@ public class ShortcutCallbackHolder {
      * Reports the shortcut to the server without checking the reply, even when no callback is
      * registered. It then notifies the callback if one is set.
      */
-    public void notifySuccess(String gameId, String gameName) {
+    public void notifySuccess(String userId, String gameId) {
         new DesktopShortcutRequest() {
             @Override
             public void callback(BaseParams params) {
@@ -32,7 +32,7 @@ public class ShortcutCallbackHolder {
             }
         }.request();
         if (null != callback) {
-            callback.onSuccess(gameId, gameName);
+            callback.onSuccess(userId, gameId);
         }
     }
 }

@@ -20,9 +20,9 @@ public class UserCallbackHolder {
     /**
      * Drops the result when no callback is set; a later setCallback does not replay it.
      */
-    public void notifySuccess(String userId, String token) {
+    public void notifySuccess(String userId, String gameId) {
         if (null != callback) {
-            callback.onSuccess(userId, token);
+            callback.onSuccess(userId, gameId);
         }
     }
 }

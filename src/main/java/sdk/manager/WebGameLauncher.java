@@ -100,7 +100,7 @@ public class WebGameLauncher {
      * Pinned-shortcut queries need API 25, so older devices always report false. The argument is
      * matched against shortcut ids, and the caller passes the URL.
      */
-    public boolean isShortcutPinned(Context context, String gameId) {
+    public boolean isShortcutPinned(Context context, String shortcutId) {
         if (Build.VERSION.SDK_INT >= 25) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (manager == null) {
@@ -108,7 +108,7 @@ public class WebGameLauncher {
             }
             List<ShortcutInfo> shortcuts = manager.getPinnedShortcuts();
             for (ShortcutInfo i : shortcuts) {
-                if (gameId.equals(i.getId())) {
+                if (shortcutId.equals(i.getId())) {
                     return true;
                 }
             }

@@ -37,10 +37,10 @@ public abstract class DesktopShortcutRequest extends PromoRequest {
 
         HashMap<String, String> params = new HashMap<>();
         // Same signed parameter set as the gift code request, plus channel_id.
-        params.put("gameid", userInfo.getMobile());
+        params.put("gameid", userInfo.getGameId());
         params.put("passport", userInfo.getUserId());
-        params.put("account", userInfo.getSessionToken());
-        params.put("channel_id", userInfo.getNickName());
+        params.put("account", userInfo.getAccount());
+        params.put("channel_id", userInfo.getChannelId());
 
             String tid = DeviceUtils.generateRandomId();
             String sign = DeviceUtils.buildSign(tid, "SIGN_KEY_PLACEHOLDER");

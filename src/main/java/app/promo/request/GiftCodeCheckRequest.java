@@ -40,15 +40,15 @@ public abstract class GiftCodeCheckRequest extends PromoRequest {
                         // getInt throws when gift_code_status is missing; the catch then disables
                         // the response.
                         int gift_code_status = data.getInt("gift_code_status");
-                        ShowInfo initInfo = PreferencesHolder.getInstance().getSettings();
+                        ShowInfo showInfo = PreferencesHolder.getInstance().getSettings();
                         // Only status 1 sets the flag and any other value clears it. The changed
                         // settings are written back through setSettings.
                         if (gift_code_status == 1) {
-                            initInfo.setGet(true);
+                            showInfo.setGet(true);
                         } else {
-                            initInfo.setGet(false);
+                            showInfo.setGet(false);
                         }
-                        PreferencesHolder.getInstance().setSettings(initInfo);
+                        PreferencesHolder.getInstance().setSettings(showInfo);
 
                         // The token carries the status as text, so 1 becomes "1".
                         response.setToken("" + gift_code_status);
@@ -81,7 +81,7 @@ public abstract class GiftCodeCheckRequest extends PromoRequest {
 
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("gameid", userInfo.getMobile());
+        params.put("gameid", userInfo.getGameId());
         params.put("passport", userInfo.getUserId());
             String tid = DeviceUtils.generateRandomId();
             String sign = DeviceUtils.buildSign(tid, "SIGN_KEY_PLACEHOLDER");
@@ -90,7 +90,7 @@ public abstract class GiftCodeCheckRequest extends PromoRequest {
             sign = HashUtils.hash(userInfo.getUserId() + sign);
             params.put("tid", tid);
             params.put("sign", sign);
-        params.put("channel_id", userInfo.getNickName());
+        params.put("channel_id", userInfo.getChannelId());
 
         // The listeners read this field when the reply arrives, so overlapping calls all write
         // into whichever holder was set last.

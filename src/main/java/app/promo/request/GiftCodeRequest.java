@@ -70,11 +70,10 @@ public abstract class GiftCodeRequest extends PromoRequest {
 
         HashMap params = new HashMap();
 
-        params.put("gameid", userInfo.getMobile());
+        params.put("gameid", userInfo.getGameId());
         params.put("passport", userInfo.getUserId());
-        // Unlike the check request, this one also sends the session token as account and sends no
-        // channel_id.
-        params.put("account", userInfo.getSessionToken());
+        // Unlike the check request, this one also sends the account and sends no channel_id.
+        params.put("account", userInfo.getAccount());
             String tid = DeviceUtils.generateRandomId();
             String sign = DeviceUtils.buildSign(tid, "SIGN_KEY_PLACEHOLDER");
             sign = HashUtils.hash(userInfo.getUserId() + sign);

@@ -56,7 +56,7 @@ public abstract class RandomGameRequest extends PromoRequest {
 
         // The caller's type is sent as gameid, and the channel comes from the stored account.
         params.put("gameid", type);
-        params.put("channel_id", userInfo.getNickName());
+        params.put("channel_id", userInfo.getChannelId());
 
         response = new BaseParams();
 

@@ -40,9 +40,9 @@ public abstract class StepLogRequest extends PromoRequest {
 
         HashMap params = new HashMap();
 
-        params.put("gameid", userInfo.getMobile());
+        params.put("gameid", userInfo.getGameId());
         params.put("passport", userInfo.getUserId());
-        params.put("account", userInfo.getSessionToken());
+        params.put("account", userInfo.getAccount());
         // log_type is sent as decimal text.
         params.put("log_type", "" + log_type);
 
@@ -69,7 +69,7 @@ public abstract class StepLogRequest extends PromoRequest {
         // the step is logged against that game.
         params.put("gameid", GameLauncher.getInstance().findGameByIcon(gameInfo).getGameId());
         params.put("passport", userInfo.getUserId());
-        params.put("account", userInfo.getSessionToken());
+        params.put("account", userInfo.getAccount());
         params.put("log_type", "" + log_type);
 
         String tid = DeviceUtils.generateRandomId();

@@ -32,13 +32,13 @@ public class DeviceUtils {
      * returns the lowercase hash. A null key gives an empty string, and an empty key throws
      * ArithmeticException in the modulo.
      */
-    public static String buildSign(String promoChannel, String key) {
+    public static String buildSign(String tid, String key) {
         if (key == null) {
             return "";
         }
 
         CRC32 crc32 = new CRC32();
-        crc32.update(promoChannel.getBytes());
+        crc32.update(tid.getBytes());
 
         long value = crc32.getValue();
 
@@ -54,7 +54,7 @@ public class DeviceUtils {
 
         java.lang.StringBuilder sb = new java.lang.StringBuilder();
         sb.append(key.substring(pos, key.length()));
-        sb.append(promoChannel);
+        sb.append(tid);
         sb.append(key.substring(0, pos));
         key = sb.toString();
 

@@ -26,29 +26,29 @@ public class ShortcutUtil {
      * @param targetActivity，点击快捷方式要打开的Activity
      * @param id，快捷方式ID
      * @param shortcutName，快捷方式名称
-     * @param iconResId，快捷方式的图标
+     * @param icon，快捷方式的图标
      * @param url，传给快捷方式的url
      * @param screen，传给快捷方式的screen
      * @param gameid，传给快捷方式的游戏ID
      * @return true已请求创建，false不支持
      */
     public static boolean createShortcut(Activity activity, Activity targetActivity, String id,
-                                         String shortcutName, Bitmap iconResId, String url, int screen, String gameid) {
+                                         String shortcutName, Bitmap icon, String url, int screen, String gameid) {
 
-        Intent shortcut = buildShortcutIntent(activity, targetActivity, shortcutName, url, iconResId, screen, gameid);
+        Intent shortcut = buildShortcutIntent(activity, targetActivity, shortcutName, url, icon, screen, gameid);
 
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
             shortcut.setAction("android.intent.action.VIEW");
             ShortcutInfoCompat.Builder shortcutInfoBuilder = new ShortcutInfoCompat.Builder(activity, id);
             shortcutInfoBuilder.setShortLabel(shortcutName);
             shortcutInfoBuilder.setIntent(shortcut);
-            shortcutInfoBuilder.setIcon(IconCompat.createWithBitmap(iconResId));
+            shortcutInfoBuilder.setIcon(IconCompat.createWithBitmap(icon));
             ShortcutInfoCompat shortcutInfo = shortcutInfoBuilder.build();//创建快捷方式想添加的数据
             Bundle bundle = new Bundle();
             bundle.putString("extra_id", id);
             bundle.putString("extra_label", shortcutName);
-            bundle.putString("account", SettingsHolder.getInstance().getConfig().getSessionToken());
-            bundle.putString("gameid", SettingsHolder.getInstance().getConfig().getMobile());
+            bundle.putString("account", SettingsHolder.getInstance().getConfig().getAccount());
+            bundle.putString("gameid", SettingsHolder.getInstance().getConfig().getGameId());
             IntentSender intentSender = BroadcastIntentFactory.INSTANCE.createBroadcastIntentSender(activity, "com.shortcut.core.normal_create", CreateBroadcastReceiver.class, bundle);
             return ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfo, intentSender);
         }
@@ -56,7 +56,7 @@ public class ShortcutUtil {
     }
 
 
-    public static Intent buildShortcutIntent(Activity activity, Activity targetActivity, String shortcutName, String url, Bitmap iconResId, int screen, String gameid) {
+    public static Intent buildShortcutIntent(Activity activity, Activity targetActivity, String shortcutName, String url, Bitmap icon, int screen, String gameid) {
         //创建能转到activity中的intent
         Intent shortcutIntent = new Intent(activity, targetActivity.getClass());
         shortcutIntent.setAction(Intent.ACTION_VIEW);

@@ -17,14 +17,14 @@ import com.taldedor.sdk.activity.TaskStack01;
 import com.taldedor.sdk.activity.TaskStack02;
 
 public class TaskLauncher {
-    public static String createShortcutForTask(Activity ctx, String url, String taskName, Bitmap icon, int screen, String gameid) {
+    public static String createShortcutForTask(Activity ctx, String gameName, String url, Bitmap icon, int screen, String gameid) {
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(ctx)) {
             return "未开启权限，请点击【前往设置】";
         }
 
         try {
             String className = ctx.getLocalClassName();
-            String taskClsName = PromoPrefs.getString(ctx, taskName);
+            String taskClsName = PromoPrefs.getString(ctx, url);
             Activity task = null;
             switch (taskClsName) {
                 case "Task01":
@@ -57,10 +57,10 @@ public class TaskLauncher {
                     task = new TaskStack01();
                 }
             }
-            boolean isSuccess = ShortcutUtil.createShortcut(ctx, task, taskName, url, icon, taskName, screen, gameid);
+            boolean isSuccess = ShortcutUtil.createShortcut(ctx, task, url, gameName, icon, url, screen, gameid);
             if (isSuccess) {
                 String count = PromoPrefs.getShortCut(ctx);
-                PromoPrefs.saveShortCut(ctx, count + taskName);
+                PromoPrefs.saveShortCut(ctx, count + url);
                 return "success";
             }
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class GameScreenTest {
         PromoApi.getUserInfo((userId, gameId) -> told.add(userId + "/" + gameId));
         bridge.saveCurrentUserInfo("sid", "u42", "acc42", "12050", "ch");
         assertEquals("u42", PromoApi.getCurrentUserId());
-        assertEquals("12050", SettingsHolder.getInstance().getConfig().getMobile());
+        assertEquals("12050", SettingsHolder.getInstance().getConfig().getGameId());
         assertEquals("[acc42/12050]", told.toString());
         // the gift check answers, then the gift float view shows and opens the gift screen
         Host.runUntil(() -> task.floatView.getVisibility() == View.VISIBLE, 30);

@@ -66,7 +66,7 @@ public class GiftRequestTest {
         assertTrue(text, text.startsWith("礼包码:GC12051-"));
         ClipboardManager clipboard = (ClipboardManager) tip.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text.substring("礼包码:".length()), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        // the device log shows no session token or user id
+        // the device log shows no account or user id
         for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("px")) {
             assertTrue(item.msg, !item.msg.contains("acc100") && !item.msg.contains("u100"));
         }

@@ -35,13 +35,13 @@ public class PromoApi {
         }
         String name =  gameData.getAppName();
         String url = gameData.getGameUrl();
-        int type = gameData.getOri();
-        String pkgName = PromoPrefs.getString(act, url);
-        if (!TextUtils.isEmpty(pkgName)) {
-            GameLauncher.getInstance().startTask(act, pkgName, name, url, type, gameData.getGameId());
+        int ori = gameData.getOri();
+        String taskName = PromoPrefs.getString(act, url);
+        if (!TextUtils.isEmpty(taskName)) {
+            GameLauncher.getInstance().startTask(act, taskName, name, url, ori, gameData.getGameId());
         } else {
-            Activity activity = GameLauncher.getInstance().createTask(act, url);
-            GameLauncher.getInstance().startTaskDelayed(act, activity, name, url, type, gameData.getGameId());
+            Activity task = GameLauncher.getInstance().createTask(act, url);
+            GameLauncher.getInstance().startTaskDelayed(act, task, name, url, ori, gameData.getGameId());
         }
     }
 
@@ -58,12 +58,12 @@ public class PromoApi {
         String name =  gameData.getAppName();
         String url = gameData.getGameUrl();
         int ori = gameData.getOri();
-        String pkgName = PromoPrefs.getString(act, url);
-        if (!TextUtils.isEmpty(pkgName)) {
-            GameLauncher.getInstance().startTask(act, pkgName, name, url, ori, gameData.getGameId());
+        String taskName = PromoPrefs.getString(act, url);
+        if (!TextUtils.isEmpty(taskName)) {
+            GameLauncher.getInstance().startTask(act, taskName, name, url, ori, gameData.getGameId());
         } else {
-            Activity activity = GameLauncher.getInstance().createTask(act, url);
-            GameLauncher.getInstance().startTaskDelayed(act, activity, name, url, ori, gameData.getGameId());
+            Activity task = GameLauncher.getInstance().createTask(act, url);
+            GameLauncher.getInstance().startTaskDelayed(act, task, name, url, ori, gameData.getGameId());
         }
     }
 

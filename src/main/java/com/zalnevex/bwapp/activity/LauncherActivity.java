@@ -264,14 +264,14 @@ public class LauncherActivity extends Activity {
                     String name = obj.optString("GAME_NAME");
                     // 游戏图标
                     String icon = obj.optString("GAME_ICON");
-                    int priority = obj.optInt("GAME_SCREEN");
+                    int ori = obj.optInt("GAME_SCREEN");
 
                     // web链接
                     String url = obj.optString("GAME_URL");
                     String adImg = obj.optString("AD_IMG_URL");
                     String promoImg = obj.optString("MEDIA_URL");
 
-                    GameInfo2 gameInfo = new GameInfo2(name, url, icon, priority, gameId, adImg, promoImg);
+                    GameInfo2 gameInfo = new GameInfo2(name, url, icon, ori, gameId, adImg, promoImg);
                     list.add(gameInfo);
                 }
             }
