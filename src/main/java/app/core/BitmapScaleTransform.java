@@ -26,9 +26,9 @@ public class BitmapScaleTransform implements Transformation<Bitmap> {
     }
     @Override
     public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap bitamap = resource.get();
-        int width = bitamap.getWidth();
-        int height = bitamap.getHeight();
+        Bitmap bitmap = resource.get();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         float scaleWidth = targetWidth / (float) width;
         Matrix matrix = new Matrix();
         if(width>1000){
@@ -40,7 +40,7 @@ public class BitmapScaleTransform implements Transformation<Bitmap> {
             // 设置不缩放
             matrix.postScale(1.0f, 1.0f);
         }
-        Bitmap bitmapTransform = Bitmap.createBitmap(bitamap, 0, 0, width, height, matrix, true);
+        Bitmap bitmapTransform = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return BitmapResource.obtain(bitmapTransform, bitmapPool);
     }
 

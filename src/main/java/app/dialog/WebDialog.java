@@ -103,14 +103,14 @@ public class WebDialog extends Dialog {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true keeps the WebView from loading app schemes it cannot display. A
                 // failed hand-off resets redirectedToApp.
-                if (url1.startsWith("weixin://")) {
+                if (url.startsWith("weixin://")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url1));
+                        intent.setData(Uri.parse(url));
                         context.startActivity(intent);
                         redirectedToApp = true;
                     } catch (ActivityNotFoundException e) {
@@ -121,11 +121,11 @@ public class WebDialog extends Dialog {
                     return true;
                 }
                 // Chat links leave redirectedToApp as it was.
-                if (url1.startsWith("mqqwpa://im/chat")) {
+                if (url.startsWith("mqqwpa://im/chat")) {
                     try {
                         context.startActivity(new Intent(
                                 "android.intent.action.VIEW",
-                                Uri.parse(url1)));
+                                Uri.parse(url)));
                     } catch (Exception e) {
                         showToast("请安装QQ");
                     }
@@ -133,11 +133,11 @@ public class WebDialog extends Dialog {
                 }
                 // This is checked before the generic startApp test, so Alipay links matching both
                 // take this branch.
-                if (url1.contains("alipays://platformapi") || url1.contains("alipay://alipayclient")) {
+                if (url.contains("alipays://platformapi") || url.contains("alipay://alipayclient")) {
                     try {
                         Intent intent = new Intent(
                                 "android.intent.action.VIEW",
-                                Uri.parse(url1));
+                                Uri.parse(url));
                         context.startActivity(intent);
                         redirectedToApp = true;
                     } catch (Exception e) {
@@ -146,12 +146,12 @@ public class WebDialog extends Dialog {
                     }
                     return true;
                 }
-                if (url1.contains("platformapi/startApp")) {
+                if (url.contains("platformapi/startApp")) {
                     try {
                         // Parses an intent: URI. Adding BROWSABLE and clearing component and
                         // selector leaves the choice to activities that accept browser links. A
                         // parse or start failure only clears the flag.
-                        Intent intent = Intent.parseUri(url1, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
@@ -162,7 +162,7 @@ public class WebDialog extends Dialog {
                     }
                     return true;
                 } else {
-                    return super.shouldOverrideUrlLoading(view, url1);
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
             }
 
@@ -171,8 +171,8 @@ public class WebDialog extends Dialog {
                 // From API 24 this form is called, and it forwards to the string version so both
                 // share one rule set. Below 24, super forwards to the string version as well.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    String url1 = request.getUrl().toString();
-                    return shouldOverrideUrlLoading(view, url1);
+                    String url = request.getUrl().toString();
+                    return shouldOverrideUrlLoading(view, url);
                 } else {
                     return super.shouldOverrideUrlLoading(view, request);
                 }

@@ -66,10 +66,10 @@ public class SecureHttpClient {
             outputStream.flush();
             outputStream.close();
 
-            int responseMsg = httpUrlConnection.getResponseCode();
+            int responseCode = httpUrlConnection.getResponseCode();
 
-            // 当返回field中responseMsg 等于 200时，才能正确的得到输入流
-            if (responseMsg == 200) {
+            // 当返回field中responseCode 等于 200时，才能正确的得到输入流
+            if (responseCode == 200) {
 
                 InputStream input = httpUrlConnection.getInputStream();
                 byte[] bytes = readAll(input);
@@ -89,10 +89,10 @@ public class SecureHttpClient {
             outputStream.flush();
             outputStream.close();
 
-            int responseMsg = httpUrlConnection.getResponseCode();
+            int responseCode = httpUrlConnection.getResponseCode();
 
-            // 当返回field中responseMsg 等于 200时，才能正确的得到输入流
-            if (responseMsg == 200) {
+            // 当返回field中responseCode 等于 200时，才能正确的得到输入流
+            if (responseCode == 200) {
                 InputStream input = httpUrlConnection.getInputStream();
                 byte[] bytes = readAll(input);
 

@@ -26,18 +26,18 @@ public class QqChatWebViewClient extends WebViewClient  {
     }
 
     @Override
-    public void onReceivedError(WebView webView, WebResourceRequest q, WebResourceError p) {
-        super.onReceivedError(webView, q, p);
+    public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(webView, request, error);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        if(s.startsWith("mqqwpa://im/chat")){
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if(url.startsWith("mqqwpa://im/chat")){
             try {
                 openQqChat();
             }catch (Exception e){
@@ -45,23 +45,23 @@ public class QqChatWebViewClient extends WebViewClient  {
             }
             return true;
         }else {
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest q) {
-        return WebResponseMapper.convert(CacheManager.getInstance().intercept(WebRequestMapper.convert(q)));
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+        return WebResponseMapper.convert(CacheManager.getInstance().intercept(WebRequestMapper.convert(request)));
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        return WebResponseMapper.convert(CacheManager.getInstance().intercept(s));
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return WebResponseMapper.convert(CacheManager.getInstance().intercept(url));
     }
 
     public final void openQqChat(){

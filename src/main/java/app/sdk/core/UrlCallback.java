@@ -1,5 +1,5 @@
 package app.sdk.core;
 
 public interface UrlCallback {
-    void onResult(String url, int type, String s);
+    void onResult(String url, int type, String message);
 }

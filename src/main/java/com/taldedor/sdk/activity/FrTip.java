@@ -51,15 +51,15 @@ public class FrTip extends Activity {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // an orientation value of 2 selects the portrait layout
-        boolean isP = orientation == 2;
-        if (isP) {
+        boolean isPortrait = orientation == 2;
+        if (isPortrait) {
             this.setContentView(this.getResId("frame_p", "layout"));
         } else {
             this.setContentView(this.getResId("frame_l", "layout"));
         }
         // The lock matches the layout chosen above, so rotating the device cannot show a portrait
         // layout in landscape.
-        this.setRequestedOrientation(isP ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        this.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.addButton = (ImageButton) this.findViewById(this.getResId("but_add", "id"));
         this.giftImage = (ImageView) this.findViewById(this.getResId("frame_gig1", "id"));
         final ShowInfo showInfo = PreferencesHolder.getInstance().getSettings();
@@ -97,7 +97,7 @@ public class FrTip extends Activity {
         // over the latest stored values.
         webGameLauncher.launchWebGame(this, new WebGameLauncher.LaunchCallback() {
             @Override
-            public void onLaunched(final String id, final String token) {
+            public void onLaunched(final String id, final String gameName) {
                 Toast.makeText(FrTip.this, "创建成功！", Toast.LENGTH_SHORT).show();
                 final ShowInfo showInfo = PreferencesHolder.getInstance().getSettings();
                 showInfo.setAdd(true);

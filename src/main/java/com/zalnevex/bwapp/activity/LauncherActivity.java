@@ -110,16 +110,16 @@ public class LauncherActivity extends Activity {
     public final void startRandomSplash() {
         if (GameListManager.getInstance().getGameList().size() > 0) {
             int length = GameListManager.getInstance().getGameList().size();
-            Random nu = new Random();
-            int j = nu.nextInt(length);
+            Random random = new Random();
+            int j = random.nextInt(length);
             //预加载闪屏图片
             DrawableTypeRequest<String> promoTask = Glide.with(this).load(GameListManager.getInstance().getGameList().get(j).getPromoImg());
             promoTask.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             promoTask.preload();
 
-            DrawableTypeRequest<String> faTask = Glide.with(this).load(GameListManager.getInstance().getGameList().get(j).getAdImg());
-            faTask.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            faTask.preload();
+            DrawableTypeRequest<String> adTask = Glide.with(this).load(GameListManager.getInstance().getGameList().get(j).getAdImg());
+            adTask.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            adTask.preload();
 
             int index = j;
             new Handler().postDelayed(new Runnable() {

@@ -270,18 +270,18 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
-            super.onLoadResource(webView, s);
+        public void onLoadResource(WebView webView, String url) {
+            super.onLoadResource(webView, url);
         }
 
         @Override
@@ -295,8 +295,8 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (s.startsWith("mqqwpa://im/chat")) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url.startsWith("mqqwpa://im/chat")) {
                 try {
                     openQq();
                 } catch (Exception e) {
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
                 }
                 return true;
             } else {
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         }
 
