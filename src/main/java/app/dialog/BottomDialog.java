@@ -56,8 +56,8 @@ public class BottomDialog extends Dialog{
     public final void bindViews() {
         contentPanel = findViewById(getResourceId(activity, "contentPanel", "id"));
         // 初始化显示内容(如果需要动态设置文本/图片)
-        ImageView gameIcon = (ImageView)findViewById(getResourceId(activity, "game_icon", "id"));
-        TextView gameNameTxt = (TextView)findViewById(getResourceId(activity, "game_name", "id"));
+        ImageView gameIcon = findViewById(getResourceId(activity, "game_icon", "id"));
+        TextView gameNameTxt = findViewById(getResourceId(activity, "game_name", "id"));
         gameNameTxt.setText(gameName);
         gameIcon.setImageBitmap(ImageCache.getCachedBitmapByUrl(iconUrl, activity));
 

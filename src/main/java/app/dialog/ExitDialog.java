@@ -39,9 +39,9 @@ public class ExitDialog extends FullScreenDialog {
 
     public final void initViews() {
         setContentView(getResourceId(activity, "exit", "layout"));
-        cancelButton = (Button) findViewById(getResourceId(activity, "pyw_btn_exit_cancel", "id"));
-        confirmButton = (Button) findViewById(getResourceId(activity, "pyw_btn_exit_ensure", "id"));
-        hintText = (TextView) findViewById(getResourceId(activity, "pyw_iv_click_web", "id"));
+        cancelButton = findViewById(getResourceId(activity, "pyw_btn_exit_cancel", "id"));
+        confirmButton = findViewById(getResourceId(activity, "pyw_btn_exit_ensure", "id"));
+        hintText = findViewById(getResourceId(activity, "pyw_iv_click_web", "id"));
         // The hint is display only, so taps on it do nothing.
         hintText.setClickable(false);
         // 为按钮绑定监听器

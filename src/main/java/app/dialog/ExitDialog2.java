@@ -37,7 +37,7 @@ public class ExitDialog2 extends FullScreenDialog {
         setContentView(getResourceId(activity, "exit", "layout"));
         cancelButton = findViewById(getResourceId(activity, "pyw_btn_exit_cancel", "id"));
         ensureButton =  findViewById(getResourceId(activity, "pyw_btn_exit_ensure", "id"));
-        webTipView =(TextView) findViewById(getResourceId(activity, "pyw_iv_click_web", "id"));
+        webTipView = findViewById(getResourceId(activity, "pyw_iv_click_web", "id"));
         webTipView.setClickable(false);
 
         cancelButton.setOnClickListener(clickListener);

@@ -29,7 +29,7 @@ public class GiftCodeDialog extends FullScreenDialog {
                 dismiss();
             }
         });
-        TextView textView = (TextView) findViewById(activity.getResources().getIdentifier("libao", "id", this.activity.getPackageName()));
+        TextView textView = findViewById(activity.getResources().getIdentifier("libao", "id", this.activity.getPackageName()));
         textView.setText("礼包码:" + giftCode);
         copyToClipboard(giftCode);
 

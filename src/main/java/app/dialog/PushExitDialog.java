@@ -55,12 +55,12 @@ public class PushExitDialog extends Dialog {
     }
 
     public final void initViews() {
-        gridView = (GridView) findViewById(getResourceId("exit_push_grid","id"));
+        gridView = findViewById(getResourceId("exit_push_grid","id"));
         gridView.setOnItemClickListener(itemClickListener);
-        closeButton = (ImageView) findViewById(getResourceId("exit_push_close", "id"));
-        moreButton = (TextView) findViewById(getResourceId("tv_more", "id"));
-        exitButton = (TextView) findViewById(getResourceId("tv_exit", "id"));
-        changeLayout = (LinearLayout) findViewById(getResourceId("exit_push_change","id"));
+        closeButton = findViewById(getResourceId("exit_push_close", "id"));
+        moreButton = findViewById(getResourceId("tv_more", "id"));
+        exitButton = findViewById(getResourceId("tv_exit", "id"));
+        changeLayout = findViewById(getResourceId("exit_push_change","id"));
         closeButton.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
         exitButton.setOnClickListener(clickListener);

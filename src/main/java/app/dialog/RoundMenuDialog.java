@@ -32,7 +32,7 @@ public class RoundMenuDialog extends Dialog{
         this.listener = listener;
         setContentView(context.getResources().getIdentifier("float_dialog","layout",context.getPackageName()));
         setCanceledOnTouchOutside(false);
-        menu = (RoundMenu) findViewById(getResourceId("round_menu","id"));
+        menu = findViewById(getResourceId("round_menu","id"));
         menu.setData(list);
         menu.setOnMenuCenterClickListener(
                 new RoundMenu.OnMenuCenterClickListener() {

@@ -79,7 +79,7 @@ public class WebDialog extends Dialog {
     }
 
     public final void initWebView() {
-        webView = (WebView) findViewById(getResourceId("pyw_webview","id"));
+        webView = findViewById(getResourceId("pyw_webview","id"));
         findViewById(getResourceId("pyw_back", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,6 @@ package sdk.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import app.data.ExtraInitInfo;
 import app.data.InitInfo;
 import app.floatview.FloatViewManager;
 import app.network.BaseParams;
@@ -90,8 +89,7 @@ public class GameSdkManager {
         new AppInfoRequest() {
             @Override
             public void callback(BaseParams params) {
-                ExtraInitInfo info = (ExtraInitInfo) params;
-                if (info.isEnabled()) {
+                if (params.isEnabled()) {
                     // Set before the callback so isInitialized already returns true inside
                     // onInitSuccess.
                     initialized = true;

@@ -62,9 +62,9 @@ public class GridAdapter extends BaseAdapter {
 
         viewHolder = new ViewHolder();
         view = LayoutInflater.from(context).inflate(getResourceId("item_exit_grid", "layout"), viewGroup, false);
-        viewHolder.setIcon((ImageView) view.findViewById(getResourceId("iv_icon", "id")));
-        viewHolder.setTitle((TextView) view.findViewById(getResourceId("tv_title", "id")));
-        viewHolder.setName((TextView) view.findViewById(getResourceId("tv_name", "id")));
+        viewHolder.setIcon(view.findViewById(getResourceId("iv_icon", "id")));
+        viewHolder.setTitle(view.findViewById(getResourceId("tv_title", "id")));
+        viewHolder.setName(view.findViewById(getResourceId("tv_name", "id")));
         view.setTag(viewHolder);
 
         DrawableTypeRequest<String> builder = Glide.with(context).load(items.get(i).getIcon());

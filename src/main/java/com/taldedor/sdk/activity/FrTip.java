@@ -60,8 +60,8 @@ public class FrTip extends Activity {
         // The lock matches the layout chosen above, so rotating the device cannot show a portrait
         // layout in landscape.
         this.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        this.addButton = (ImageButton) this.findViewById(this.getResId("but_add", "id"));
-        this.giftImage = (ImageView) this.findViewById(this.getResId("frame_gig1", "id"));
+        this.addButton = this.findViewById(this.getResId("but_add", "id"));
+        this.giftImage = this.findViewById(this.getResId("frame_gig1", "id"));
         final ShowInfo showInfo = PreferencesHolder.getInstance().getSettings();
         // The flag is persisted by add(), so after one success the button stays hidden on every
         // later launch.

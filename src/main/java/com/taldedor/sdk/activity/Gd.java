@@ -33,8 +33,8 @@ public class Gd extends Activity {
         super.onCreate(bundle);
         this.setContentView(this.getResId("activity_empty", "layout"));
 
-        final ImageView preview1 = (ImageView) this.findViewById(this.getResId("step_1", "id"));
-        final ImageView preview2 = (ImageView) this.findViewById(this.getResId("step_2", "id"));
+        final ImageView preview1 = this.findViewById(this.getResId("step_1", "id"));
+        final ImageView preview2 = this.findViewById(this.getResId("step_2", "id"));
 
         DrawableTypeRequest<Integer> drawableTypeRequest = Glide.with(this).load(this.getResId("yingdao1", "drawable"));
         // SOURCE keeps the original image data in the disk cache.

@@ -310,9 +310,9 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	@SuppressLint("NewApi")
 	public final void initViews() {
 		loadAppInfo();
-		rootLayout = (RelativeLayout) findViewById(getResourceId("root", "id"));
-		webView = (WebView) findViewById(getResourceId("pyw_webview", "id"));
-		progressBar = (TwoBall) findViewById(getResourceId("pyw_progress", "id"));
+		rootLayout = findViewById(getResourceId("root", "id"));
+		webView = findViewById(getResourceId("pyw_webview", "id"));
+		progressBar = findViewById(getResourceId("pyw_progress", "id"));
 		initWebSettings();
 		
 		
@@ -373,8 +373,8 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	 */
 	public final void initButtons() {
 		floatView = findViewById(getResourceId("pyw_imageView1", "id"));
-		addButton = (ImageView) findViewById(getResourceId("but_add", "id"));
-		exitButton = (ImageView) findViewById(getResourceId("but_exit", "id"));
+		addButton = findViewById(getResourceId("but_add", "id"));
+		exitButton = findViewById(getResourceId("but_exit", "id"));
 		floatView.setOnClickListener(new View.OnClickListener() {
             
 			@Override

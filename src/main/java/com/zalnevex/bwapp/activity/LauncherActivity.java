@@ -312,7 +312,7 @@ public class LauncherActivity extends Activity {
 
     public final void loadSplashImage() {
         //设定闪屏图片 过度展示
-        splashImage = (ImageView) findViewById(R.id.stack_0);
+        splashImage = findViewById(R.id.stack_0);
         int windowWidth = getWindowManager().getDefaultDisplay().getWidth();//获取屏幕宽度
         BitmapScaleTransform transform = new BitmapScaleTransform(windowWidth, this);
         DrawableTypeRequest<Integer> splashTask = Glide.with(this).load(R.drawable.splash_bg);

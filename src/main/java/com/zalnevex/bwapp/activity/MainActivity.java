@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
     public final void initWebView() {
         showPromoDialog();
 
-        rootLayout = (FrameLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         webView = new WebView(getApplicationContext());
         rootLayout.addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

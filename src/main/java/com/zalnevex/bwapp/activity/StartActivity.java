@@ -133,9 +133,9 @@ public class StartActivity extends Activity {
     }
 
     public final void initViews() {
-        countdownText = (TimerText) findViewById(R.id.bw_progress);
+        countdownText = findViewById(R.id.bw_progress);
         countdownText.setOnClickListener(clickListener);
-        splashImage = (ImageView) findViewById(R.id.bw_splash_img);
+        splashImage = findViewById(R.id.bw_splash_img);
         splashImage.setOnClickListener(clickListener);
         loadSplash();
         initPromoSdk();

@@ -124,7 +124,7 @@ public class X5MainActivity extends Activity {
 
     public final void initWebView() {
         showPromoDialog();
-        webView = (WebView) findViewById(R.id.pyw_webview);
+        webView = findViewById(R.id.pyw_webview);
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= 21) {
