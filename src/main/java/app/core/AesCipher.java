@@ -13,8 +13,7 @@ public class AesCipher {
 
     public static String decrypt(String text, String key) {
 
-        String iv = key;
-        byte[] ivBytes = iv.getBytes();
+        byte[] ivBytes = key.getBytes();
 
         try {
             IvParameterSpec ivspec = new IvParameterSpec(ivBytes);

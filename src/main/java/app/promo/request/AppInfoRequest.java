@@ -34,16 +34,15 @@ public abstract class AppInfoRequest extends PromoRequest {
                     JSONArray jo_data = jobj.optJSONArray("data");
                     if (jo_data != null) {
                         List<InitInfo> games = new ArrayList<>();
-                        JSONArray jo_info = jo_data;
-                        if (jo_info != null) {
+                        if (jo_data != null) {
                             // Walks the array from the end, so the stored list is the reverse of
                             // the server order: items [a, b, c] give [c, b, a].
-                            for (int j = jo_info.length() - 1; j >= 0; j--) {
+                            for (int j = jo_data.length() - 1; j >= 0; j--) {
                                 // A non-object entry throws ClassCastException. A missing icon,
                                 // game_url, app_id or is_screen throws JSONException. Either one
                                 // drops the whole list and disables the result. app_name may be
                                 // absent and becomes empty.
-                                JSONObject jsonObject = (JSONObject) jo_info.get(j);
+                                JSONObject jsonObject = (JSONObject) jo_data.get(j);
                                 String appName = jsonObject.optString("app_name");
                                 String icon = jsonObject.getString("icon");
                                 String game_url = jsonObject.getString("game_url");

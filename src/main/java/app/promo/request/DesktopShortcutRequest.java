@@ -4,7 +4,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import app.data.AccountInfo;
 import sdk.manager.SettingsHolder;
-import app.network.BaseParams;
 import app.network.CommonParams;
 import app.promo.util.DeviceUtils;
 import app.promo.util.HashUtils;
@@ -50,7 +49,6 @@ public abstract class DesktopShortcutRequest extends PromoRequest {
             params.put("tid", tid);
             params.put("sign", sign);
 
-        BaseParams response = new BaseParams();
         CommonParams.getInstance().request(params, "https://apisdk.promo.example/ApiTgSdk/addTgUserGameDesktop", listener, errorListener);
     }
 }

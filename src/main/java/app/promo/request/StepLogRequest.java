@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import app.data.AccountInfo;
 import sdk.manager.GameLauncher;
 import sdk.manager.SettingsHolder;
-import app.network.BaseParams;
 import app.network.CommonParams;
 import app.promo.util.DeviceUtils;
 import app.promo.util.HashUtils;
@@ -54,8 +53,6 @@ public abstract class StepLogRequest extends PromoRequest {
             params.put("tid", tid);
             params.put("sign", sign);
 
-        BaseParams response = new BaseParams();
-
         CommonParams.getInstance().request(params, "https://apisdk.promo.example/ApiTgSdk/addTgStepBehaviorLog", listener, errorListener);
     }
 
@@ -77,8 +74,6 @@ public abstract class StepLogRequest extends PromoRequest {
         sign = HashUtils.hash(log_type + sign);
         params.put("tid", tid);
         params.put("sign", sign);
-
-        BaseParams response = new BaseParams();
 
         CommonParams.getInstance().request(params, "https://apisdk.promo.example/ApiTgSdk/addTgStepBehaviorLog", listener, errorListener);
     }

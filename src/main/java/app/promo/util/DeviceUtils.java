@@ -52,14 +52,13 @@ public class DeviceUtils {
             pos = 1;
         }
 
-        java.lang.StringBuilder sb = new java.lang.StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(key.substring(pos, key.length()));
         sb.append(tid);
         sb.append(key.substring(0, pos));
         key = sb.toString();
 
-        String sign = HashUtils.hash(key).toLowerCase();
-        return sign;
+        return HashUtils.hash(key).toLowerCase();
     }
 
     /**
@@ -67,7 +66,7 @@ public class DeviceUtils {
      * example, a 6-character BRAND contributes 6 and a 12-character MODEL contributes 2.
      */
     public static String buildBuildInfoId(Context context) {
-        java.lang.StringBuilder sb = new java.lang.StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append("IM");
         sb.append(Build.BOARD.length() % 10);
         sb.append(Build.BRAND.length() % 10);
@@ -96,7 +95,7 @@ public class DeviceUtils {
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            java.lang.StringBuilder builder = new java.lang.StringBuilder();
+            StringBuilder builder = new StringBuilder();
 
             if (PermissionHelper.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 // With READ_PHONE_STATE, the telephony id is written to the cache field first and
@@ -154,8 +153,7 @@ public class DeviceUtils {
      */
     public static String generateRandomId() {
         UUID uuid = UUID.randomUUID();
-        String uuidRandom = uuid.toString().replaceAll("-", "").substring(0, 16);
-        return uuidRandom;
+        return uuid.toString().replaceAll("-", "").substring(0, 16);
     }
 
     public static String getOsVersion() {
@@ -201,8 +199,7 @@ public class DeviceUtils {
         // Takes the text after the last dot and splits it on '-'. For example,
         // META-INF/pyw_promo.ab-12 gives ["ab", "12"]. A name without a dot is split from its
         // start, so the dash in META-INF splits it too.
-        String[] result = promoChannel.substring(promoChannel.lastIndexOf(".") + 1, promoChannel.length()).split("-");
-        return result;
+        return promoChannel.substring(promoChannel.lastIndexOf(".") + 1, promoChannel.length()).split("-");
     }
 
     /**

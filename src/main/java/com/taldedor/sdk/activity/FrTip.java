@@ -80,8 +80,7 @@ public class FrTip extends Activity {
      * @param view {@link View}
      */
     public void setting(final View view) {
-        final ShortcutLauncher shortcutLauncher = new ShortcutLauncher(this);
-        shortcutLauncher.install();
+        new ShortcutLauncher(this).install();
         final Intent intent = new Intent(this, Gd.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
@@ -92,10 +91,9 @@ public class FrTip extends Activity {
      */
     public void add(final View view) {
 
-        final WebGameLauncher webGameLauncher = WebGameLauncher.getInstance();
         // The callback reloads settings instead of reusing the copy from onCreate, so it writes
         // over the latest stored values.
-        webGameLauncher.launchWebGame(this, new WebGameLauncher.LaunchCallback() {
+        WebGameLauncher.getInstance().launchWebGame(this, new WebGameLauncher.LaunchCallback() {
             @Override
             public void onLaunched(final String id, final String gameName) {
                 Toast.makeText(FrTip.this, "创建成功！", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,6 @@ import app.dialog.KeyboardAdjuster;
 import app.dialog.WebDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	/**
@@ -81,10 +80,6 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	public volatile AccountInfo jsUserInfo;
 	public boolean floatEnabled;
 	public String taskUrl;
-
-	static {
-		new ArrayList<>();
-	}
 
 	public View.OnClickListener clickListener = new View.OnClickListener() {
 		
@@ -236,8 +231,8 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {  
-	        android.webkit.CookieManager.getInstance().flush();  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  
+	        CookieManager.getInstance().flush();  
 	    }  
 	}
 
@@ -324,7 +319,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 		webView.addJavascriptInterface(platform, "AndroidTaldeDor");
 		webView.setWebViewClient(new PayWebViewClient(this,this));
 		setUiVisibilityListener();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true); 
 			WebSettings settings = webView.getSettings();
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -355,7 +350,7 @@ public class StackBase extends Activity implements HybridCallback,UrlCallback{
 		if (intent.hasExtra("gameID")) {
 			gameId = intent.getStringExtra("gameID");
 		}
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setTaskDescription(new ActivityManager.TaskDescription(gameName, ImageCache.getCachedBitmapByUrl(url, this)));
 		}
 		setRequestedOrientation(screen == 2 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

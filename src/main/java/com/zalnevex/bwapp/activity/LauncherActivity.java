@@ -121,11 +121,10 @@ public class LauncherActivity extends Activity {
             adTask.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             adTask.preload();
 
-            int index = j;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StartActivity.launch(LauncherActivity.this, index);
+                    StartActivity.launch(LauncherActivity.this, j);
                     finish();
                 }
             }, 1500);

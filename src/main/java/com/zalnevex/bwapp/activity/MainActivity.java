@@ -116,8 +116,7 @@ public class MainActivity extends Activity {
 
         WebSettings webSettings = webView.getSettings();
 
-        WebViewClient webViewClient = new PromoWebViewClient(MainActivity.this);
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new PromoWebViewClient(MainActivity.this));
 
         webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptEnabled(true);//设置支持js

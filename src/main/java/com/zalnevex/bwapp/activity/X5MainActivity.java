@@ -114,10 +114,9 @@ public class X5MainActivity extends Activity {
     }
 
     public final void showGameList() {
-        List<com.taldedor.sdk.open.GameInfo> gameinfoList = GameSdkManager.getInstance().toGameInfoList();
-        if (gameinfoList != null && gameinfoList.size() > 0) {
-            List<com.taldedor.sdk.open.GameInfo> gameInfoList = GameSdkManager.getInstance().toGameInfoList();
-            FloatViewManager.getInstance().show(gameInfoList, this);
+        List<GameInfo> gameList = GameSdkManager.getInstance().toGameInfoList();
+        if (gameList != null && gameList.size() > 0) {
+            FloatViewManager.getInstance().show(GameSdkManager.getInstance().toGameInfoList(), this);
         }
     }
 
@@ -126,8 +125,7 @@ public class X5MainActivity extends Activity {
         showPromoDialog();
         webView = findViewById(R.id.pyw_webview);
 
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
