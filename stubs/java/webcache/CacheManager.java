@@ -69,7 +69,7 @@ public class CacheManager {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout((int) config.connectTimeout * 1000);
         connection.setReadTimeout((int) config.readTimeout * 1000);
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IllegalStateException("HTTP " + connection.getResponseCode());
         }
         File part = new File(file.getPath() + ".part");

@@ -78,7 +78,7 @@ public class ShareHelper {
             if(picFile.isFile() && picFile.exists()){
 
                 Uri u = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     u = FileProvider.getUriForFile(context, "com.youqu.xinghun.fileprovider", picFile);
                 } else {
                     u = Uri.fromFile(picFile);

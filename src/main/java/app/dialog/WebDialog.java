@@ -170,7 +170,7 @@ public class WebDialog extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // From API 24 this form is called, and it forwards to the string version so both
                 // share one rule set. Below 24, super forwards to the string version as well.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String url = request.getUrl().toString();
                     return shouldOverrideUrlLoading(view, url);
                 } else {

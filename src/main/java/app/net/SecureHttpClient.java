@@ -69,7 +69,7 @@ public class SecureHttpClient {
             int responseCode = httpUrlConnection.getResponseCode();
 
             // 当返回field中responseCode 等于 200时，才能正确的得到输入流
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 InputStream input = httpUrlConnection.getInputStream();
                 byte[] bytes = readAll(input);
@@ -92,7 +92,7 @@ public class SecureHttpClient {
             int responseCode = httpUrlConnection.getResponseCode();
 
             // 当返回field中responseCode 等于 200时，才能正确的得到输入流
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream input = httpUrlConnection.getInputStream();
                 byte[] bytes = readAll(input);
 

@@ -101,7 +101,7 @@ public class WebGameLauncher {
      * matched against shortcut ids, and the caller passes the URL.
      */
     public boolean isShortcutPinned(Context context, String shortcutId) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (manager == null) {
                 return false;

@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
         map.put("use_dexloader_service", true);
         QbSdk.initTbsSettings(map);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         //设定标识
         String userAgent = webSettings.getUserAgentString();
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         }
     }

@@ -62,7 +62,7 @@ public class MainActivity_newTask extends Activity {
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setAllowContentAccess(true);

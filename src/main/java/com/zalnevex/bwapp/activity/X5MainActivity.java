@@ -125,7 +125,7 @@ public class X5MainActivity extends Activity {
         showPromoDialog();
         webView = findViewById(R.id.pyw_webview);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -144,7 +144,7 @@ public class X5MainActivity extends Activity {
         webSettings.setDatabaseEnabled(true);
 
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setAppCacheEnabled(true);
