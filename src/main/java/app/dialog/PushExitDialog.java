@@ -105,13 +105,13 @@ public class PushExitDialog extends Dialog {
         List<List<InitInfo>> list = new ArrayList<>();
         if(recommend.size()>size){
             for(int j=0;j<=count;j++){
-                List<InitInfo> ll = new ArrayList<>();
+                List<InitInfo> page = new ArrayList<>();
                 for(int k=j*size;k<Math.min(size*(j+1),recommend.size());k++){
-                    ll.add(recommend.get(k));
+                    page.add(recommend.get(k));
                 }
                 // 数量正好整除时最后一页为空，不加入
-                if (!ll.isEmpty()) {
-                    list.add(ll);
+                if (!page.isEmpty()) {
+                    list.add(page);
                 }
             }
         }

@@ -81,10 +81,10 @@ public abstract class AppInfoRequest extends PromoRequest {
     };
 
     @SuppressWarnings("unchecked")
-    public void requestAppInfo(String type) {
+    public void requestAppInfo(String gameId) {
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("gameid", type);
+        params.put("gameid", gameId);
 
         appInfo = new ExtraInitInfo();
 

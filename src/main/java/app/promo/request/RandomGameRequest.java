@@ -49,13 +49,13 @@ public abstract class RandomGameRequest extends PromoRequest {
     };
 
     @SuppressWarnings("unchecked")
-    public void requestRandomGameInfo(String type) {
+    public void requestRandomGameInfo(String gameId) {
         AccountInfo userInfo = SettingsHolder.getInstance().getConfig();
 
         HashMap<String, String> params = new HashMap<>();
 
-        // The caller's type is sent as gameid, and the channel comes from the stored account.
-        params.put("gameid", type);
+        // The caller's game id is sent as gameid, and the channel comes from the stored account.
+        params.put("gameid", gameId);
         params.put("channel_id", userInfo.getChannelId());
 
         response = new BaseParams();

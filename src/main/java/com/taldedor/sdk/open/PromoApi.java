@@ -18,9 +18,9 @@ import app.data.InitInfo;
  * App 对外 API，统一入口
  */
 public class PromoApi {
-    public static void initSDK(Activity context, String appKey, String gameId, boolean debug, InitCallback callback) {
+    public static void initSDK(Activity context, String appKey, String appId, boolean autoLaunch, InitCallback callback) {
        RequestManager.init(context.getApplicationContext());
-        GameSdkManager.getInstance().init(context, appKey, gameId, debug, callback);
+        GameSdkManager.getInstance().init(context, appKey, appId, autoLaunch, callback);
     }
 
     public static void openGame(Activity act, GameInfo gameInfo) {

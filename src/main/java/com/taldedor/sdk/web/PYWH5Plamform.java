@@ -198,7 +198,7 @@ public class PYWH5Plamform {
     }
     @JavascriptInterface
     public synchronized String getDeviceInfo() {
-        String imei = "";
+        String deviceInfo = "";
         try {
             String[] promoArr = DeviceUtils.readPromoChannel(mActivity);
             String parentPromo = "";
@@ -220,12 +220,12 @@ public class PYWH5Plamform {
             jsonObject.put("ios_ver", Build.VERSION.RELEASE);
             jsonObject.put("game_version", verCode);
             jsonObject.put("local_cache", "1");
-            imei = jsonObject.toString();
+            deviceInfo = jsonObject.toString();
         } catch (Exception e) {
             Log.d("px", "Exception:" + e.getMessage());
         }
 
-        return imei;
+        return deviceInfo;
     }
     @JavascriptInterface
     public void hideFloatTools(){

@@ -210,12 +210,12 @@ public class StartActivity extends Activity {
         countdownText.start(this::jumpOrDefer, BWApp.splashPlaySec + 1);
     }
 
-    public final void trackEvent(int event, int typeOf, int tag, int gameId) {
-        PromoStats.uploadClickRecord(this, event, typeOf, tag, gameId);
+    public final void trackEvent(int clickEntity, int itemId, int type, int gameId) {
+        PromoStats.uploadClickRecord(this, clickEntity, itemId, type, gameId);
     }
 
-    public static void reportEvent(StartActivity activity, int event, int typeOf, int tag, int gameId) {
-        activity.trackEvent(event, typeOf, tag, gameId);
+    public static void reportEvent(StartActivity activity, int clickEntity, int itemId, int type, int gameId) {
+        activity.trackEvent(clickEntity, itemId, type, gameId);
     }
 
     public static void triggerJumpOrDefer(StartActivity activity) {
