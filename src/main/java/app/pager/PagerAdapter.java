@@ -22,15 +22,15 @@ public abstract class PagerAdapter {
 	}
 
 	/**
-	 * If a subclass overrides neither createItem form, the call ends here and throws.
+	 * If a subclass overrides neither instantiateItem form, the call ends here and throws.
 	 */
 	@Deprecated
-	public Object createItem(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
 	}
 
-	public Object createItem(ViewGroup container, int position) {
-		return createItem((View) container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return instantiateItem((View) container, position);
 	}
 
 	@Deprecated

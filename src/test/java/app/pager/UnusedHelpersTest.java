@@ -23,7 +23,7 @@ public class UnusedHelpersTest {
 
         PagerAdapter pager = new PagerAdapter() {
             @Override
-            public Object createItem(View container, int position) {
+            public Object instantiateItem(View container, int position) {
                 return "page" + position;
             }
 
@@ -35,7 +35,7 @@ public class UnusedHelpersTest {
                 return false;
             }
         };
-        assertEquals("page1", pager.createItem(new FrameLayout(RuntimeEnvironment.getApplication()), 1));
+        assertEquals("page1", pager.instantiateItem(new FrameLayout(RuntimeEnvironment.getApplication()), 1));
         int[] changed = new int[1];
         pager.registerDataSetObserver(new DataSetObserver() {
             @Override
